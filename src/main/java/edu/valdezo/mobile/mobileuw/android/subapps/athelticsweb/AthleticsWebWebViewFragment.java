@@ -1,0 +1,100 @@
+package edu.valdezo.mobile.mobileuw.android.subapps.athelticsweb;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import edu.valdezo.mobile.mobileuw.android.R;
+import edu.valdezo.mobile.mobileuw.android.ui.WebViewFragment;
+import edu.valdezo.mobile.mobileuw.android.util.ActivityUtils;
+import edu.valdezo.mobile.mobileuw.android.util.ProxyServerRESTClient;
+
+/**
+ * A fragment for displaying Athletics information as a web page using WebView.
+ */
+public class AthleticsWebWebViewFragment extends WebViewFragment {
+
+
+    //------------------ CONSTRUCTION --------------------
+
+    public AthleticsWebWebViewFragment(){
+        // Page address is the athletics weblink resolved against the proxy server's base URL.
+        super(R.string.analyticsRecSportsWebView, null, ProxyServerRESTClient.getAbsoluteUrl("sharedservices/weblink/ATHLETICS-ANDROID"));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
+
+        // Cast requires the host to be AthleticsWebScreenActivity, whose progressBar the callbacks
+        // below toggle.
+        final AthleticsWebScreenActivity activity = (AthleticsWebScreenActivity)getActivity();
+
+        webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+                // Schemes are matched case-insensitively. tel and mailto links are handed to
+                // intents, and returning true stops the WebView from loading them.
+                if(url.toLowerCase().startsWith("tel:")) {
+
+                    String phoneNumber = url.substring(3);
+
+                    Log.i(getClass().getCanonicalName(), "It's a phone number so try calling the following phone number: '" + phoneNumber + "'");
+
+                    ActivityUtils.fireIntentToMakePhoneCall(activity, phoneNumber);
+
+                    return true;
+                }
+                else if(url.toLowerCase().startsWith("mailto:")) {
+
+                    String emailAddress = url.substring(6);
+
+                    Log.i(getClass().getCanonicalName(), "It's an email address so try emailing the following address: '" + emailAddress + "'");
+
+                    ActivityUtils.fireIntentToSendEmail(activity, emailAddress);
+
+                    return true;
+                }
+                else if(url.toLowerCase().startsWith("http:") || (url.toLowerCase().startsWith("https"))) {
+
+                    // JavaScript is switched on before every http or https page loaded through
+                    // this client.
+                    view.getSettings().setJavaScriptEnabled(true);
+                    view.loadUrl(url);
+
+                    return true;
+                }
+
+                // Other schemes get the WebView's default handling.
+                return false;
+            }
+
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view,url,favicon);
+                // progressBar must already be set by the activity's onCreate.
+                activity.progressBar.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onPageFinished(WebView view,String url) {
+                super.onPageFinished(view,url);
+                activity.progressBar.setVisibility(View.GONE);
+            }
+        });
+
+
+
+        return rootView;
+    }
+
+
+}
