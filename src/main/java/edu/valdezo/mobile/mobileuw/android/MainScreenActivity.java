@@ -193,6 +193,9 @@ public class MainScreenActivity extends Activity {
         mainEntryList.add(getString(R.string.subappVote));
         subtitleList.add(null);
 
+        mainEntryList.add(getString(R.string.subappVideo));
+        subtitleList.add(null);
+
         mainEntryList.add(getString(R.string.subappAboutApp));
         subtitleList.add(null);
 

@@ -46,7 +46,7 @@ public class AlumniWebViewFragment extends WebViewFragment {
                 // email intents, and returning true keeps the WebView from loading them.
                 if(url.toLowerCase().startsWith("tel:")) {
 
-                    String phoneNumber = url.substring(3);
+                    String phoneNumber = url.substring(4);
 
                     Log.i(getClass().getCanonicalName(), "It's a phone number so try calling the following phone number: '" + phoneNumber + "'");
 
@@ -56,7 +56,7 @@ public class AlumniWebViewFragment extends WebViewFragment {
                 }
                 else if(url.toLowerCase().startsWith("mailto:")) {
 
-                    String emailAddress = url.substring(6);
+                    String emailAddress = url.substring(7);
 
                     Log.i(getClass().getCanonicalName(), "It's an email address so try emailing the following address: '" + emailAddress + "'");
 

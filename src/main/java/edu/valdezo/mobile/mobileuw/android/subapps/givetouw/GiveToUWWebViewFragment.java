@@ -51,7 +51,7 @@ public class GiveToUWWebViewFragment extends WebViewFragment {
                 // also match.
                 if (urlLink.toLowerCase().startsWith("tel:")){ // Try to dial the phone number.
 
-                    String phoneNumber = urlLink.substring(3);
+                    String phoneNumber = urlLink.substring(4);
                     Log.i(getClass().getCanonicalName(),
                             "It's a phone number so try calling the following phone number: '" + phoneNumber + "'");
                     ActivityUtils.fireIntentToMakePhoneCall(activity, phoneNumber);
@@ -60,7 +60,7 @@ public class GiveToUWWebViewFragment extends WebViewFragment {
                     return true;
                 } else if (urlLink.toLowerCase().startsWith("mailto:")){ // Try to send email.
 
-                    String emailAddress = urlLink.substring(6);
+                    String emailAddress = urlLink.substring(7);
                     Log.i(getClass().getCanonicalName(),
                             "It's an email address so try emailing the following address: '" + emailAddress + "'");
                     ActivityUtils.fireIntentToSendEmail(activity, emailAddress);

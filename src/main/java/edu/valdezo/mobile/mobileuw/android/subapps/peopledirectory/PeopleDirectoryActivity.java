@@ -158,7 +158,7 @@ public class PeopleDirectoryActivity extends BaseAppCompatActivity {
         final Activity activity = this;
         final String searchPhrase = query;
 
-        ResponseHandlerInterface responseHandler = new JsonHttpResponseHandler() {
+        JsonHttpResponseHandler responseHandler = new JsonHttpResponseHandler() {
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 try {
                     // Error responses come as an array whose first object holds an "error" string.

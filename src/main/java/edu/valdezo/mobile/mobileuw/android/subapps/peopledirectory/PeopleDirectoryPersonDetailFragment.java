@@ -211,7 +211,7 @@ public class PeopleDirectoryPersonDetailFragment extends BaseFragment {
         // FINISH_ACTIVITY_ON_SAVE_COMPLETED returns here after saving.
         Intent ici = new Intent(Intent.ACTION_INSERT_OR_EDIT);
         ici.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
-        ici.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true);
+        ici.putExtra("finishActivityOnSaveCompleted", true);
 
         ici.putExtra(ContactsContract.Intents.Insert.NAME, person.getFullName());
 

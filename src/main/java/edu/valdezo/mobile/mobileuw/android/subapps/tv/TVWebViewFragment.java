@@ -48,13 +48,13 @@ public class TVWebViewFragment extends WebViewFragment {
             // WebView.
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.toLowerCase().startsWith("tel:")) {
-                    String phoneNumber = url.substring(3);
+                    String phoneNumber = url.substring(4);
                     Log.i(getClass().getCanonicalName(), "It's a phone number so try calling the following phone number: '" + phoneNumber + "'");
                     ActivityUtils.fireIntentToMakePhoneCall(activity, phoneNumber);
                     return true;
                 }
                 if (url.toLowerCase().startsWith("mailto:")) {
-                    String emailAddress = url.substring(6);
+                    String emailAddress = url.substring(7);
                     Log.i(getClass().getCanonicalName(), "It's an email address so try emailing the following address: '" + emailAddress + "'");
                     ActivityUtils.fireIntentToSendEmail(activity, emailAddress);
                     return true;
