@@ -56,7 +56,9 @@ public class ProxyServerRESTClient {
     }
 
     public static String getAbsoluteUrl(String relativeUrl) {
-        // Plain concatenation, so a relative URL that begins with "/" produces a double slash.
-        return BASE_URL + relativeUrl;
+        // The base URL is the system property mobileuw.proxy.url when set (read on every call),
+        // else BASE_URL. Plain concatenation, so a relative URL that begins with "/" produces a
+        // double slash.
+        return System.getProperty("mobileuw.proxy.url", BASE_URL) + relativeUrl;
     }
 }
