@@ -2,7 +2,10 @@ package edu.valdezo.mobile.mobileuw.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import edu.valdezo.mobile.mobileuw.android.proxy.ProxyStandIn;
 
@@ -11,6 +14,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -30,6 +34,22 @@ public abstract class AppTestCase {
     @AfterClass
     public static void stopProxy() {
         proxy.stop();
+    }
+
+    /**
+     * Starts the main screen, taps the entry with this label and returns the intent it started.
+     */
+    protected static Intent tapMainListEntry(String label) {
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.listView);
+        ListAdapter adapter = list.getAdapter();
+        for (int position = 0; position < adapter.getCount(); position++) {
+            if (label.equals(adapter.getItem(position))) {
+                list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("No main list entry " + label);
     }
 
     /**
