@@ -2,15 +2,24 @@ package edu.valdezo.mobile.mobileuw.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import edu.valdezo.mobile.mobileuw.android.proxy.ProxyStandIn;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -24,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class AppTestCase {
 
     private static ProxyStandIn proxy;
+    private static HttpServer failingService;
 
     @BeforeClass
     public static void startProxy() throws Exception {
@@ -34,6 +44,31 @@ public abstract class AppTestCase {
     @AfterClass
     public static void stopProxy() {
         proxy.stop();
+    }
+
+    /**
+     * From now until the test ends, the service answers every request with the error form.
+     */
+    protected static void serviceAnswersWithError(String message) throws IOException {
+        failingService = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failingService.createContext("/", exchange -> {
+            byte[] body = ("[{\"error\":\"" + message + "\"}]").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failingService.start();
+        System.setProperty("mobileuw.proxy.url", "http://127.0.0.1:" + failingService.getAddress().getPort() + "/");
+    }
+
+    @After
+    public void useTheStandInAgain() {
+        if (failingService != null) {
+            failingService.stop(0);
+            failingService = null;
+            System.setProperty("mobileuw.proxy.url", proxy.getBaseUrl());
+        }
     }
 
     /**
@@ -50,6 +85,28 @@ public abstract class AppTestCase {
             }
         }
         throw new AssertionError("No main list entry " + label);
+    }
+
+    /**
+     * The first view of this type in the activity's window (the action bar included).
+     */
+    protected static <T extends View> T findView(Activity activity, Class<T> type) {
+        return findView(activity.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

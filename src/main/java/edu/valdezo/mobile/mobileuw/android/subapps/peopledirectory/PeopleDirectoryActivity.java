@@ -5,6 +5,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.NavUtils;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
@@ -141,13 +142,9 @@ public class PeopleDirectoryActivity extends BaseAppCompatActivity {
     }
 
     private void clearPersonListFragment() {
-        // findFragmentById returns the fragment most recently added to the container. Each call
-        // therefore removes only the top one, for example the detail fragment when it is showing.
-        if (getSupportFragmentManager().findFragmentById(R.id.peopleDirctoryContainer) != null) {
-            getSupportFragmentManager().beginTransaction()
-                    .remove(getSupportFragmentManager().findFragmentById(R.id.peopleDirctoryContainer))
-                            .commit();
-        }
+        // Pops every list and detail fragment the searches added, so that a new search does not
+        // leave the old list under the new one.
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /**
