@@ -1,0 +1,67 @@
+package edu.valdezo.mobile.mobileuw.android.subapps.campusnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import edu.valdezo.mobile.mobileuw.android.AppTestCase;
+import edu.valdezo.mobile.mobileuw.android.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class CampusNewsScreenActivityTest extends AppTestCase {
+
+    private CampusNewsScreenActivity news;
+
+    private Fragment shown() {
+        news.getSupportFragmentManager().executePendingTransactions();
+        return news.getSupportFragmentManager().findFragmentById(R.id.campusNewFeedContainer);
+    }
+
+    private ListView loadedList() throws Exception {
+        idleUntil(() -> ((ListFragment) shown()).getListAdapter() != null);
+        return ((ListFragment) shown()).getListView();
+    }
+
+    private static View tap(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+        return row;
+    }
+
+    @Test
+    public void feedsThenArticlesThenAnArticlesPage() throws Exception {
+        news = Robolectric.buildActivity(CampusNewsScreenActivity.class, tapMainListEntry("News")).setup().get();
+        ListView feeds = loadedList();
+        assertEquals(2, feeds.getCount());
+        TextView feedName = tap(feeds, 0).findViewById(R.id.campusNewsFeedName);
+        assertEquals("Campus News", feedName.getText().toString());
+
+        ListView articles = loadedList();
+        assertEquals(2, articles.getCount());
+        View row = tap(articles, 1);
+        assertEquals("Library extends study hours",
+                ((TextView) row.findViewById(R.id.campusNewsArticleTitle)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.campusNewsArticleDate)).getText().toString().contains("2025"));
+
+        assertEquals("https://news.example.edu/2002", ((WebView) shown().getView()).getUrl());
+    }
+
+    @Test
+    public void anErrorAnswerIsShownInTheErrorDialog() throws Exception {
+        serviceAnswersWithError("Feeds are unavailable");
+        news = Robolectric.buildActivity(CampusNewsScreenActivity.class, tapMainListEntry("News")).setup().get();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()
+                .toString().contains("Feeds are unavailable"));
+    }
+}

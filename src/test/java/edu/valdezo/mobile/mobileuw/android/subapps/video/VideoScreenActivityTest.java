@@ -1,0 +1,75 @@
+package edu.valdezo.mobile.mobileuw.android.subapps.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import edu.valdezo.mobile.mobileuw.android.AppTestCase;
+import edu.valdezo.mobile.mobileuw.android.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class VideoScreenActivityTest extends AppTestCase {
+
+    private VideoScreenActivity video;
+
+    private Fragment shown() {
+        video.getSupportFragmentManager().executePendingTransactions();
+        return video.getSupportFragmentManager().findFragmentById(R.id.videoContainer);
+    }
+
+    private ListView loadedList() throws Exception {
+        idleUntil(() -> ((ListFragment) shown()).getListAdapter() != null);
+        return ((ListFragment) shown()).getListView();
+    }
+
+    private static View tap(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+        return row;
+    }
+
+    private String text(int id) {
+        return ((TextView) shown().getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void feedsThenVideosThenADetailWithThePlayerCuedAndShare() throws Exception {
+        video = Robolectric.buildActivity(VideoScreenActivity.class, tapMainListEntry("Video")).setup().get();
+        ListView feeds = loadedList();
+        assertEquals(2, feeds.getCount());
+        assertEquals("Campus Life", ((TextView) tap(feeds, 0).findViewById(R.id.videoFeedName)).getText().toString());
+
+        ListView videos = loadedList();
+        assertEquals(2, videos.getCount());
+        View row = tap(videos, 0);
+        assertEquals("A Day on the Terrace", ((TextView) row.findViewById(R.id.videoName)).getText().toString());
+        assertNotNull(((ImageView) row.findViewById(R.id.videoThumbnail)).getDrawable());
+
+        shown().getChildFragmentManager().executePendingTransactions();
+        assertEquals("A Day on the Terrace", text(R.id.videoTitle));
+        assertEquals("Sunset chairs, music and the lake.", text(R.id.videoDescription));
+        assertEquals("15230", text(R.id.videoViewCount));
+        // The player stand-in shows the id of the video it has cued.
+        assertEquals("cmpLife0001", ((TextView) shown().getChildFragmentManager().getFragments().get(0).getView())
+                .getText().toString());
+
+        idleUntil(() -> findView(video, Toolbar.class).getMenu().findItem(R.id.videoShareItem) != null);
+        findView(video, Toolbar.class).getMenu().performIdentifierAction(R.id.videoShareItem, 0);
+        Intent chooser = shadowOf(video).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("A Day on the Terrace", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("https://video.example.edu/watch/cmpLife0001", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
