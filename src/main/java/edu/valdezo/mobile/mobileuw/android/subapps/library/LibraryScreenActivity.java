@@ -1,34 +1,18 @@
 package edu.valdezo.mobile.mobileuw.android.subapps.library;
 
-import android.os.Bundle;
-import android.view.Menu;
-
-import edu.valdezo.mobile.mobileuw.android.R;
-import edu.valdezo.mobile.mobileuw.android.ui.WebAppCompatActivity;
-import edu.valdezo.mobile.mobileuw.android.ui.WebViewFragment;
-import edu.valdezo.mobile.mobileuw.android.util.ProxyServerRESTClient;
+import edu.valdezo.mobile.mobileuw.android.ui.WebLinkScreenActivity;
 
 /**
- * Shows the Library page (weblink LIBRARY-ANDROID), loaded from the proxy server's shared weblink path.
+ * Shows the Library page.
  */
-public class LibraryScreenActivity extends WebAppCompatActivity {
+public class LibraryScreenActivity extends WebLinkScreenActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_uhs_screen);
-
-        // Only on a first creation; after re-creation the fragment manager restores the fragment.
-        if (savedInstanceState == null) {
-            webViewFragment = new WebViewFragment(null, null,
-                    ProxyServerRESTClient.getAbsoluteUrl("sharedservices/weblink/LIBRARY-ANDROID"));
-            getSupportFragmentManager().beginTransaction().add(R.id.webContainer, webViewFragment).commit();
-        }
+    public LibraryScreenActivity() {
+        super(null);
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_recsports_actionbar, menu);
-        return true;
+    protected String getWebLinkName() {
+        return "LIBRARY-ANDROID";
     }
 }

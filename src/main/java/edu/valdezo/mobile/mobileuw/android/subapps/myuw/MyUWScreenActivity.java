@@ -1,34 +1,18 @@
 package edu.valdezo.mobile.mobileuw.android.subapps.myuw;
 
-import android.os.Bundle;
-import android.view.Menu;
-
-import edu.valdezo.mobile.mobileuw.android.R;
-import edu.valdezo.mobile.mobileuw.android.ui.WebAppCompatActivity;
-import edu.valdezo.mobile.mobileuw.android.ui.WebViewFragment;
-import edu.valdezo.mobile.mobileuw.android.util.ProxyServerRESTClient;
+import edu.valdezo.mobile.mobileuw.android.ui.WebLinkScreenActivity;
 
 /**
- * Shows the MyUW page (weblink MYUW-ANDROID), loaded from the proxy server's shared weblink path.
+ * Shows the MyUW page.
  */
-public class MyUWScreenActivity extends WebAppCompatActivity {
+public class MyUWScreenActivity extends WebLinkScreenActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_uhs_screen);
-
-        // Only on a first creation; after re-creation the fragment manager restores the fragment.
-        if (savedInstanceState == null) {
-            webViewFragment = new WebViewFragment(null, null,
-                    ProxyServerRESTClient.getAbsoluteUrl("sharedservices/weblink/MYUW-ANDROID"));
-            getSupportFragmentManager().beginTransaction().add(R.id.webContainer, webViewFragment).commit();
-        }
+    public MyUWScreenActivity() {
+        super(null);
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_recsports_actionbar, menu);
-        return true;
+    protected String getWebLinkName() {
+        return "MYUW-ANDROID";
     }
 }

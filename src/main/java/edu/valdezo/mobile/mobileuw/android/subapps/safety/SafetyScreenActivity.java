@@ -1,34 +1,18 @@
 package edu.valdezo.mobile.mobileuw.android.subapps.safety;
 
-import android.os.Bundle;
-import android.view.Menu;
-
-import edu.valdezo.mobile.mobileuw.android.R;
-import edu.valdezo.mobile.mobileuw.android.ui.WebAppCompatActivity;
-import edu.valdezo.mobile.mobileuw.android.ui.WebViewFragment;
-import edu.valdezo.mobile.mobileuw.android.util.ProxyServerRESTClient;
+import edu.valdezo.mobile.mobileuw.android.ui.WebLinkScreenActivity;
 
 /**
- * Shows the Safety page (weblink SAFETY-ANDROID), loaded from the proxy server's shared weblink path.
+ * Shows the Safety page.
  */
-public class SafetyScreenActivity extends WebAppCompatActivity {
+public class SafetyScreenActivity extends WebLinkScreenActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_uhs_screen);
-
-        // Only on a first creation; after re-creation the fragment manager restores the fragment.
-        if (savedInstanceState == null) {
-            webViewFragment = new WebViewFragment(null, null,
-                    ProxyServerRESTClient.getAbsoluteUrl("sharedservices/weblink/SAFETY-ANDROID"));
-            getSupportFragmentManager().beginTransaction().add(R.id.webContainer, webViewFragment).commit();
-        }
+    public SafetyScreenActivity() {
+        super(null);
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_recsports_actionbar, menu);
-        return true;
+    protected String getWebLinkName() {
+        return "SAFETY-ANDROID";
     }
 }
