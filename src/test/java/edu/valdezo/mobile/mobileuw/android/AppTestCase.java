@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -80,11 +83,34 @@ public abstract class AppTestCase {
         ListAdapter adapter = list.getAdapter();
         for (int position = 0; position < adapter.getCount(); position++) {
             if (label.equals(adapter.getItem(position))) {
-                list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+                tapRow(list, position);
                 return shadowOf(main).getNextStartedActivity();
             }
         }
         throw new AssertionError("No main list entry " + label);
+    }
+
+    /**
+     * The list that the fragment shown in the container lists its answer in, once the answer is in.
+     */
+    protected static ListView loadedList(FragmentActivity activity, int containerId) throws InterruptedException {
+        idleUntil(() -> shownFragment(activity, containerId) instanceof ListFragment
+                && ((ListFragment) shownFragment(activity, containerId)).getListAdapter() != null);
+        return ((ListFragment) shownFragment(activity, containerId)).getListView();
+    }
+
+    protected static Fragment shownFragment(FragmentActivity activity, int containerId) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    /**
+     * Taps the row at this position and returns the row's view.
+     */
+    protected static View tapRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        return row;
     }
 
     /**

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -22,20 +20,8 @@ public class CampusNewsScreenActivityTest extends AppTestCase {
 
     private CampusNewsScreenActivity news;
 
-    private Fragment shown() {
-        news.getSupportFragmentManager().executePendingTransactions();
-        return news.getSupportFragmentManager().findFragmentById(R.id.campusNewFeedContainer);
-    }
-
     private ListView loadedList() throws Exception {
-        idleUntil(() -> ((ListFragment) shown()).getListAdapter() != null);
-        return ((ListFragment) shown()).getListView();
-    }
-
-    private static View tap(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, position);
-        return row;
+        return loadedList(news, R.id.campusNewFeedContainer);
     }
 
     @Test
@@ -43,17 +29,17 @@ public class CampusNewsScreenActivityTest extends AppTestCase {
         news = Robolectric.buildActivity(CampusNewsScreenActivity.class, tapMainListEntry("News")).setup().get();
         ListView feeds = loadedList();
         assertEquals(2, feeds.getCount());
-        TextView feedName = tap(feeds, 0).findViewById(R.id.campusNewsFeedName);
+        TextView feedName = tapRow(feeds, 0).findViewById(R.id.campusNewsFeedName);
         assertEquals("Campus News", feedName.getText().toString());
 
         ListView articles = loadedList();
         assertEquals(2, articles.getCount());
-        View row = tap(articles, 1);
+        View row = tapRow(articles, 1);
         assertEquals("Library extends study hours",
                 ((TextView) row.findViewById(R.id.campusNewsArticleTitle)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.campusNewsArticleDate)).getText().toString().contains("2025"));
 
-        assertEquals("https://news.example.edu/2002", ((WebView) shown().getView()).getUrl());
+        assertEquals("https://news.example.edu/2002", ((WebView) shownFragment(news, R.id.campusNewFeedContainer).getView()).getUrl());
     }
 
     @Test

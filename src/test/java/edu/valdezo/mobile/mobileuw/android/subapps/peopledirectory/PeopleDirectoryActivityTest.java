@@ -15,7 +15,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import edu.valdezo.mobile.mobileuw.android.AppTestCase;
@@ -63,8 +62,7 @@ public class PeopleDirectoryActivityTest extends AppTestCase {
     }
 
     private void tapPerson(int position) {
-        ListView list = ((ListFragment) top()).getListView();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        tapRow(((ListFragment) top()).getListView(), position);
         directory.getSupportFragmentManager().executePendingTransactions();
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ListFragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,19 +23,11 @@ public class VideoScreenActivityTest extends AppTestCase {
     private VideoScreenActivity video;
 
     private Fragment shown() {
-        video.getSupportFragmentManager().executePendingTransactions();
-        return video.getSupportFragmentManager().findFragmentById(R.id.videoContainer);
+        return shownFragment(video, R.id.videoContainer);
     }
 
     private ListView loadedList() throws Exception {
-        idleUntil(() -> ((ListFragment) shown()).getListAdapter() != null);
-        return ((ListFragment) shown()).getListView();
-    }
-
-    private static View tap(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, position);
-        return row;
+        return loadedList(video, R.id.videoContainer);
     }
 
     private String text(int id) {
@@ -48,11 +39,11 @@ public class VideoScreenActivityTest extends AppTestCase {
         video = Robolectric.buildActivity(VideoScreenActivity.class, tapMainListEntry("Video")).setup().get();
         ListView feeds = loadedList();
         assertEquals(2, feeds.getCount());
-        assertEquals("Campus Life", ((TextView) tap(feeds, 0).findViewById(R.id.videoFeedName)).getText().toString());
+        assertEquals("Campus Life", ((TextView) tapRow(feeds, 0).findViewById(R.id.videoFeedName)).getText().toString());
 
         ListView videos = loadedList();
         assertEquals(2, videos.getCount());
-        View row = tap(videos, 0);
+        View row = tapRow(videos, 0);
         assertEquals("A Day on the Terrace", ((TextView) row.findViewById(R.id.videoName)).getText().toString());
         assertNotNull(((ImageView) row.findViewById(R.id.videoThumbnail)).getDrawable());
 
