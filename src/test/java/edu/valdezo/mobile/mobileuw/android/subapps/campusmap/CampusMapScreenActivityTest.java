@@ -26,14 +26,11 @@ import android.widget.TextView;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
-import com.sun.net.httpserver.HttpServer;
 
 import edu.valdezo.mobile.mobileuw.android.AppTestCase;
 import edu.valdezo.mobile.mobileuw.android.R;
 import edu.valdezo.mobile.mobileuw.android.subapps.peopledirectory.PeopleDirectoryActivity;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -255,25 +252,10 @@ public class CampusMapScreenActivityTest extends AppTestCase {
 
     @Test
     public void anErrorAnswerIsShownInTheErrorDialog() throws Exception {
-        // A proxy that answers every path with the error form.
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", exchange -> {
-            byte[] body = "[{\"error\":\"Campus map is down\"}]".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        failing.start();
-        String proxy = System.getProperty("mobileuw.proxy.url");
-        try {
-            open("Campus Map");
-            System.setProperty("mobileuw.proxy.url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
-            search("hall");
-            idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        } finally {
-            System.setProperty("mobileuw.proxy.url", proxy);
-            failing.stop(0);
-        }
+        open("Campus Map");
+        serviceAnswersWithError("Campus map is down");
+        search("hall");
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Error", shadowOf(error).getTitle().toString());
         assertEquals("Something went wrong: Campus map is down", shadowOf(error).getMessage().toString());
