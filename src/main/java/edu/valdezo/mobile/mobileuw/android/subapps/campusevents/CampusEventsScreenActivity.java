@@ -39,6 +39,8 @@ public class CampusEventsScreenActivity extends BaseAppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        this.setLocationServicesEnabled(true);
+
         setContentView(R.layout.activity_campusevents_screen);
 
         progressBar = (ProgressBar) findViewById(R.id.navBarProgressBar);

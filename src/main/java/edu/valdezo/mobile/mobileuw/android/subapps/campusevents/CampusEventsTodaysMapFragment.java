@@ -755,7 +755,7 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
 
     public void handleDrivingDirectionsButtonClick(View pView) {
         Log.i(TAG, "handleDrivingDirectionsButtonClick() called...");
-        final CampusEventsScreenDetailActivity activity = (CampusEventsScreenDetailActivity) getActivity();
+        final CampusEventsScreenActivity activity = (CampusEventsScreenActivity) getActivity();
 
         Location actualLocation = AppLocationTracker.getLocationOrSettings(activity, false, true);
         if (actualLocation != null) {
@@ -796,7 +796,7 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
 
     public void handleBikingDirectionsButtonClick(View pView) {
         Log.i(TAG, "handleBikingDirectionsButtonClick() called...");
-        final CampusEventsScreenDetailActivity activity = (CampusEventsScreenDetailActivity) getActivity();
+        final CampusEventsScreenActivity activity = (CampusEventsScreenActivity) getActivity();
 
         Location actualLocation = AppLocationTracker.getLocationOrSettings(activity, false, true);
         if (actualLocation != null) {
@@ -837,7 +837,7 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
 
     public void handleBusDirectionsButtonClick(View pView) {
         Log.i(TAG, "handleBusDirectionsButtonClick() called...");
-        final CampusEventsScreenDetailActivity activity = (CampusEventsScreenDetailActivity) getActivity();
+        final CampusEventsScreenActivity activity = (CampusEventsScreenActivity) getActivity();
 
         Location actualLocation = AppLocationTracker.getLocationOrSettings(activity, false, true);
         if (actualLocation != null) {
