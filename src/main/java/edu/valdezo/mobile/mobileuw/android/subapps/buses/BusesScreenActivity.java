@@ -1146,12 +1146,12 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
 
         // A second tap on the route that is already loaded turns it off. The map is cleared and
         // stops around the camera are shown instead.
-        if (previousRoute == route) {
+        if (previousRoute.equals(route)) {
             previousRoute = "";
 
             resetMap();
             startLoadingStops();
-        } else if (previousRoute != route){
+        } else if (!previousRoute.equals(route)){
             previousRoute = route;
             // Both flags are cleared before the stops and shape requests start. The progress bar
             // is hidden only when both have reported done.
