@@ -17,8 +17,4 @@ public class Polyline {
 
     Polyline() {
     }
-
-    public int getColor() {
-        return color;
-    }
 }

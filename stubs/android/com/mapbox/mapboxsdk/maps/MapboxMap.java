@@ -103,10 +103,6 @@ public class MapboxMap {
         return polyline;
     }
 
-    public List<Polyline> getPolylines() {
-        return new ArrayList<>(polylines);
-    }
-
     /** Removes every marker and polyline. */
     public void removeAnnotations() {
         removeAnnotations(new ArrayList<>(markerViews.keySet()));

@@ -7,7 +7,6 @@ package com.google.analytics.tracking.android;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,10 +33,5 @@ public class Tracker {
         hit.putAll(params);
         hits.add(hit);
         Log.i(TAG, "send " + hit);
-    }
-
-    /** The hits sent so far, oldest first. */
-    public List<Map<String, String>> getHits() {
-        return Collections.unmodifiableList(hits);
     }
 }

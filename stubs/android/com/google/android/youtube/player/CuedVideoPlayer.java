@@ -26,8 +26,4 @@ public class CuedVideoPlayer implements YouTubePlayer {
         cuedVideoId = videoId;
         view.setText(videoId);
     }
-
-    public String getCuedVideoId() {
-        return cuedVideoId;
-    }
 }
