@@ -17,4 +17,8 @@ public class Polyline {
 
     Polyline() {
     }
+
+    public int getColor() {
+        return color;
+    }
 }

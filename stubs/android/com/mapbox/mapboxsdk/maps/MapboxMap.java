@@ -103,6 +103,11 @@ public class MapboxMap {
         return polyline;
     }
 
+    /** The lines on the map: a renderer draws them, and nothing here does, so tests read them. */
+    public List<Polyline> getPolylines() {
+        return new ArrayList<>(polylines);
+    }
+
     /** Removes every marker and polyline. */
     public void removeAnnotations() {
         removeAnnotations(new ArrayList<>(markerViews.keySet()));

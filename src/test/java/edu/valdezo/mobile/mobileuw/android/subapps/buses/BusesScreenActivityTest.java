@@ -118,11 +118,14 @@ public class BusesScreenActivityTest extends AppTestCase {
     }
 
     @Test
-    public void pickingARouteShowsItsStopsAndPickingItAgainClearsIt() throws Exception {
+    public void pickingARouteShowsItsStopsAndShapeAndPickingItAgainClearsIt() throws Exception {
         openNearCampus();
         route("80").performClick();
         settle(() -> marker("Park & University") != null);
         assertEquals(Arrays.asList("Charter & Linden", "Observatory & Bascom", "Park & University"), sorted(markers()));
+        assertEquals(2, map.getPolylines().size());
+        assertEquals(0xFF0F6FC6, map.getPolylines().get(0).getColor());
+        assertEquals(0xFF0F6FC6, map.getPolylines().get(1).getColor());
 
         // The user leaves the app and comes back, which loads the routes again, then picks 80 again.
         GridView grid = buses.findViewById(R.id.routesGridView);
@@ -130,8 +133,7 @@ public class BusesScreenActivityTest extends AppTestCase {
         controller.pause().resume();
         settle(() -> grid.getAdapter() != adapter);
         route("80").performClick();
-        settle(() -> marker("Park & University") == null);
-        assertEquals(null, marker("Park & University"));
+        settle(() -> map.getPolylines().isEmpty() && marker("Park & University") == null);
     }
 
     @Test
@@ -232,6 +234,7 @@ public class BusesScreenActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         settle(() -> true);
         assertEquals(0, mapView.getChildCount());
+        assertTrue(map.getPolylines().isEmpty());
         assertEquals(app.getResources().getDisplayMetrics().heightPixels,
                 buses.findViewById(R.id.stopDetailView).getY(), 1);
     }
@@ -280,7 +283,7 @@ public class BusesScreenActivityTest extends AppTestCase {
     /**
      * Idles, moving the clock on a little each round (the screen waits 100 ms before loading stops
      * and 801 ms before loading a picked route), until the condition holds, no request is under way
-     * and the map, the stop times and the dialogs have stayed the same for five rounds.
+     * and the map, its lines, the stop times and the dialogs have stayed the same for five rounds.
      */
     private void settle(BooleanSupplier condition) throws InterruptedException {
         List<Object> last = new ArrayList<>();
@@ -288,6 +291,7 @@ public class BusesScreenActivityTest extends AppTestCase {
         idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             List<Object> now = new ArrayList<>(children(mapView));
+            now.add(map == null ? null : map.getPolylines());
             now.add(times().getAdapter());
             now.add(ShadowDialog.getLatestDialog());
             still[0] = now.equals(last) && requestsUnderWay() == 0 ? still[0] + 1 : 0;
