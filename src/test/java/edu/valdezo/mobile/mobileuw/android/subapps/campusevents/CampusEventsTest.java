@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -114,7 +111,7 @@ public class CampusEventsTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         CampusEventsScreenDetailActivity detail = detail(tap(start(), null, "Sports and Recreation"));
         tap(detail, list(detail), "Hockey Night");
-        locateAtBascomHill();
+        putUserAt(43.0731, -89.4012);
 
         detail.findViewById(R.id.ceSaveToCalendar).performClick();
         Intent calendar = shadowOf(detail).getNextStartedActivity();
@@ -137,7 +134,7 @@ public class CampusEventsTest extends AppTestCase {
     public void e5TodaysMapShowsTodaysEventsAndAMarkersPanelActs() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         CampusEventsScreenActivity screen = start();
-        locateAtBascomHill();
+        putUserAt(43.0731, -89.4012);
         screen.getSupportActionBar().getTabAt(2).select();
         idleUntil(() -> screen.findViewById(R.id.ecTodaysMap) != null
                 && ((ViewGroup) screen.findViewById(R.id.ecTodaysMap)).getChildCount() == 2);
@@ -213,15 +210,6 @@ public class CampusEventsTest extends AppTestCase {
             titles.add(text(list.getAdapter().getView(i, null, list)));
         }
         return titles;
-    }
-
-    private static void locateAtBascomHill() {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(43.0731);
-        here.setLongitude(-89.4012);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(here);
     }
 
     /** Each button asks for directions by its map type and opens the answer's mapURL. */

@@ -8,13 +8,10 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
@@ -317,15 +314,6 @@ public class CampusMapScreenActivityTest extends AppTestCase {
         idleUntil(() -> people.get().findViewById(R.id.pdWorkAddress) != null);
         people.get().findViewById(R.id.pdWorkAddress).performClick();
         return shadowOf(people.get()).getNextStartedActivity();
-    }
-
-    private static void putUserAt(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(location);
     }
 
     private List<String> markers() {
