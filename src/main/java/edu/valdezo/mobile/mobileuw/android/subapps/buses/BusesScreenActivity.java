@@ -309,6 +309,7 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
                 return true;
             case R.id.actionMenuItemBusClear:
                 resetMap();
+                previousRoute = "";
                 return true;
         }
         // Returning false passes unknown items on to the default handling.
@@ -624,6 +625,7 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
                                 // resetMap clears busStopLayerOptions and busStops, and sets
                                 // currentSelectedRoute to -1 before the new stops are added.
                                 resetMap();
+                                previousRoute = "";
 
                                 // Add markers to map
                                 busStopLayerOptions.clear();
@@ -715,6 +717,7 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
                         Log.i(TAG, Phrase.from("New Size of busStops: {stops}").put("stops", busStops.size()).format().toString());
 
                         resetMap();
+                        previousRoute = "";
 
                         // Add marker to map
                         ArrayList<MarkerOptions> busStopMarkers = new ArrayList<MarkerOptions>();

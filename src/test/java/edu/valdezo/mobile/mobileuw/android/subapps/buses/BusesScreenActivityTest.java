@@ -239,6 +239,16 @@ public class BusesScreenActivityTest extends AppTestCase {
                 buses.findViewById(R.id.stopDetailView).getY(), 1);
     }
 
+    @Test
+    public void aRoutePickedAfterClearLoads() throws Exception {
+        openNearCampus();
+        route("80").performClick();
+        settle(() -> map.getPolylines().size() == 2);
+        shadowOf(buses).clickMenuItem(R.id.actionMenuItemBusClear);
+        route("80").performClick();
+        settle(() -> map.getPolylines().size() == 2 && marker("Park & University") != null);
+    }
+
     // --- the user and the screen ---
 
     private void moveUser(double latitude, double longitude) {
