@@ -17,12 +17,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import edu.valdezo.mobile.mobileuw.android.proxy.ProxyStandIn;
+import edu.valdezo.mobile.mobileuw.android.util.ProxyServerRESTClient;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -149,6 +153,17 @@ public abstract class AppTestCase {
             }
         }
         return null;
+    }
+
+    /** The pool that the app's HTTP client runs each request on. */
+    protected static ThreadPoolExecutor requestPool() {
+        try {
+            Field client = ProxyServerRESTClient.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

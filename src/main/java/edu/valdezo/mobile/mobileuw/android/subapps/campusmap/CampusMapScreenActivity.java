@@ -816,11 +816,11 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 			// IF WE SEE REFERENCES TO DINING, ROUTE TO THE DINING DATA
 			if (feedKeyword.toLowerCase(Locale.US).contains("dining"))
 			{
-				// Keywords containing 'dining' in any case also load dining locations, and the
-				// keyword search below still runs. Both success handlers call resetMap, so
-				// whichever response arrives last decides what the map shows.
+				// Keywords containing 'dining' in any case load the dining locations instead of
+				// the keyword search below.
 				Log.i(TAG, "handleShowMeFeedSelection() sent in with keyword containing 'dining', will route to dining data.");
 				handleLoadDiningInformation();
+				return;
 			}
 
 			// Track SHOW ME Whatever For Analytics

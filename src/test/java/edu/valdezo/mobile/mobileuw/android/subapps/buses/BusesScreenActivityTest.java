@@ -26,7 +26,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapView;
@@ -36,15 +35,12 @@ import edu.valdezo.mobile.mobileuw.android.AppTestCase;
 import edu.valdezo.mobile.mobileuw.android.R;
 import edu.valdezo.mobile.mobileuw.android.data.FavoriteBusStop;
 import edu.valdezo.mobile.mobileuw.android.util.ManagedDataUtil;
-import edu.valdezo.mobile.mobileuw.android.util.ProxyServerRESTClient;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -314,14 +310,7 @@ public class BusesScreenActivityTest extends AppTestCase {
 
     /** The app's requests not answered yet: its HTTP client runs each on its own pool. */
     private static int requestsUnderWay() {
-        try {
-            Field client = ProxyServerRESTClient.class.getDeclaredField("client");
-            client.setAccessible(true);
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
-            return pool.getActiveCount() + pool.getQueue().size();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return requestPool().getActiveCount() + requestPool().getQueue().size();
     }
 
     private List<String> markers() {

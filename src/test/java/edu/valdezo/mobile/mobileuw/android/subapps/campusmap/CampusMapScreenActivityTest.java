@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -94,6 +95,21 @@ public class CampusMapScreenActivityTest extends AppTestCase {
         assertEquals(Arrays.asList("Science Hall", "Memorial Union"), markers());
         assertEquals(43.0731, camera().target.getLatitude(), 1e-9);
         assertEquals(17, camera().zoom, 0);
+    }
+
+    @Test
+    public void showMeDiningShowsTheDiningLocationsAndNothingReplacesThem() throws Exception {
+        open("Campus Map");
+        shadowOf(screen).clickMenuItem(R.id.actionMenuItemShowMe);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ThreadPoolExecutor requests = requestPool();
+        idleUntil(() -> requests.getActiveCount() == 0);
+        long answered = requests.getCompletedTaskCount();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        idleUntil(() -> markers().size() == 3 && requests.getActiveCount() == 0);
+        assertEquals(Arrays.asList("Union Market", "Lakeside Cafe", "Library Coffee Bar"), markers());
+        // No keyword search ran, whose answer could replace them.
+        assertEquals(answered + 1, requests.getCompletedTaskCount());
     }
 
     @Test
