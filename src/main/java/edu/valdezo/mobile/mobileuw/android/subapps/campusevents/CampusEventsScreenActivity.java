@@ -49,6 +49,9 @@ public class CampusEventsScreenActivity extends BaseAppCompatActivity implements
         // Page order here (category, calendar, today's map) must match the order the tabs are
         // added below. Tab positions and page indices are used interchangeably in both directions.
         this.viewPager.setAdapter(new CampusEventsFragmentPagerAdapter() );
+        // All three pages are made at once, so the Today's Map page asks for the location
+        // permission as soon as the screen opens.
+        this.viewPager.setOffscreenPageLimit(2);
 
         getResources().getDimension(R.dimen.abc_action_bar_default_height_material);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,

@@ -265,6 +265,9 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
         // hide Mapbox logo
         mapboxMap.getUiSettings().setLogoEnabled(false);
 
+        // Asks for the location permission when it is missing; the directions need it.
+        enableLocationPlugin();
+
         locationEngine = new LocationEngineProvider(getActivity()).obtainBestLocationEngineAvailable();
         locationEngine.setPriority(LocationEnginePriority.HIGH_ACCURACY);
         locationEngine.activate();

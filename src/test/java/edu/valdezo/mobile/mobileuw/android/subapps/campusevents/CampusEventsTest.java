@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -38,6 +39,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CampusEventsTest extends AppTestCase {
@@ -160,6 +163,30 @@ public class CampusEventsTest extends AppTestCase {
         Intent website = shadowOf(screen).getNextStartedActivity();
         assertEquals(R.string.campusEventsNavTabTodaysMap, website.getIntExtra("tab", 0));
         assertEquals("https://events.example.edu/1002", loadedUrl(detail(website)));
+    }
+
+    @Test
+    public void openingAsksForLocationAndOnceItIsAllowedTheDirectionsWork() throws Exception {
+        ActivityController<CampusEventsScreenActivity> controller = Robolectric.buildActivity(
+                CampusEventsScreenActivity.class, tapMainListEntry("Events")).setup();
+        CampusEventsScreenActivity screen = controller.get();
+        idleUntil(() -> shadowOf(screen).getLastRequestedPermission() != null);
+        PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+
+        // The system's dialog covers the screen while the user allows it.
+        shadowOf(screen).getNextStartedActivity();
+        controller.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        putUserAt(43.0731, -89.4012);
+        screen.getSupportActionBar().getTabAt(2).select();
+        idleUntil(() -> ((ViewGroup) screen.findViewById(R.id.ecTodaysMap)).getChildCount() == 2);
+        ((ViewGroup) screen.findViewById(R.id.ecTodaysMap)).getChildAt(1).performClick();
+        assertDirections(screen, MAPS + "43.0744,-89.4024&dirflg=", R.id.cetWalkingDirectionsButton,
+                R.id.cetDrivingDirectionsButton, R.id.cetBikingDirectionsButton, R.id.cetBusDirectionsButton);
     }
 
     @Test
