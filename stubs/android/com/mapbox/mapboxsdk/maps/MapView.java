@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Mapbox Maps SDK's MapView, whose renderer needs native code only Android
  * devices have. A plain FrameLayout: getMapAsync hands its MapboxMap to the callback on the main
- * thread, each marker on the map is a child view labelled with its title, and a camera move is
- * reported to the OnMapChangedListeners once it is done.
+ * thread, each marker on the map is a child view labelled with its title and laid out at its
+ * point, and a camera move is reported to the OnMapChangedListeners once it is done.
  */
 package com.mapbox.mapboxsdk.maps;
 
@@ -26,11 +26,13 @@ public class MapView extends FrameLayout {
     private MapboxMap mapboxMap;
 
     public MapView(Context context) {
-        super(context);
+        this(context, null);
     }
 
+    /** No tiles are drawn: the map's area is one plain colour, so its labels stand out. */
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(0xFFDCE3D0);
     }
 
     public interface OnMapChangedListener {
@@ -80,6 +82,15 @@ public class MapView extends FrameLayout {
                 callback.onMapReady(mapboxMap);
             }
         });
+    }
+
+    /** The labels are placed again once the view and they have their sizes. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (mapboxMap != null) {
+            mapboxMap.placeMarkerViews();
+        }
     }
 
     /** Tells the listeners, after the current main-thread work, that the camera has moved. */

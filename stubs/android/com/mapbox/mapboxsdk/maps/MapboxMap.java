@@ -1,12 +1,16 @@
 /*
  * Stand-in for the Mapbox Maps SDK's MapboxMap. Markers, polylines and the camera are plain
  * state. Each marker shows as a TextView child of the MapView with the marker's title as its
- * text; a tap on it goes to the OnMarkerClickListener. A camera move is reported to the MapView's
+ * text, centred on the marker's point by the Projection and hidden while that point is outside
+ * the view; a tap on it goes to the OnMarkerClickListener. A camera move is reported to the MapView's
  * OnMapChangedListeners as REGION_DID_CHANGE (REGION_DID_CHANGE_ANIMATED for animateCamera).
  */
 package com.mapbox.mapboxsdk.maps;
 
+import android.graphics.Color;
+import android.graphics.PointF;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.mapbox.mapboxsdk.annotations.Marker;
@@ -60,12 +64,14 @@ public class MapboxMap {
 
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.getCameraPosition(cameraPosition, mapView.mapWidth(), mapView.mapHeight());
+        placeMarkerViews();
         mapView.notifyMapChanged(MapView.REGION_DID_CHANGE);
     }
 
     /** Nothing is drawn in between, so the camera lands at once; only the report differs. */
     public void animateCamera(CameraUpdate update) {
         cameraPosition = update.getCameraPosition(cameraPosition, mapView.mapWidth(), mapView.mapHeight());
+        placeMarkerViews();
         mapView.notifyMapChanged(MapView.REGION_DID_CHANGE_ANIMATED);
     }
 
@@ -75,6 +81,10 @@ public class MapboxMap {
         if (!markerViews.containsKey(marker)) {
             TextView view = new TextView(mapView.getContext());
             view.setText(marker.getTitle());
+            view.setTextColor(Color.BLACK);
+            view.setBackgroundColor(Color.WHITE);
+            int padding = Math.round(4 * mapView.getResources().getDisplayMetrics().density);
+            view.setPadding(padding, padding / 2, padding, padding / 2);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -83,8 +93,10 @@ public class MapboxMap {
                     }
                 }
             });
-            mapView.addView(view);
+            mapView.addView(view, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             markerViews.put(marker, view);
+            placeMarkerViews();
         }
         return marker;
     }
@@ -120,6 +132,18 @@ public class MapboxMap {
             if (view != null) {
                 mapView.removeView(view);
             }
+        }
+    }
+
+    /** Centres each marker's label on its point, and hides it while the point is off the view. */
+    void placeMarkerViews() {
+        for (Map.Entry<Marker, View> entry : markerViews.entrySet()) {
+            View view = entry.getValue();
+            PointF point = projection.toScreenLocation(entry.getKey().getPosition());
+            view.setTranslationX(point.x - view.getWidth() / 2f);
+            view.setTranslationY(point.y - view.getHeight() / 2f);
+            boolean onMap = point.x >= 0 && point.x <= mapView.mapWidth() && point.y >= 0 && point.y <= mapView.mapHeight();
+            view.setVisibility(onMap ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

@@ -20,6 +20,16 @@ public class Projection {
         this.mapboxMap = mapboxMap;
     }
 
+    /** The pixel of the view that shows this point: the inverse of fromScreenLocation. */
+    PointF toScreenLocation(LatLng latLng) {
+        CameraPosition camera = mapboxMap.getCameraPosition();
+        int width = mapView.mapWidth();
+        double degreesPerPixel = 360 / Math.pow(2, camera.zoom) / width;
+        return new PointF(
+                (float) (width / 2.0 + (latLng.getLongitude() - camera.target.getLongitude()) / degreesPerPixel),
+                (float) (mapView.mapHeight() / 2.0 - (latLng.getLatitude() - camera.target.getLatitude()) / degreesPerPixel));
+    }
+
     public LatLng fromScreenLocation(PointF point) {
         CameraPosition camera = mapboxMap.getCameraPosition();
         int width = mapView.mapWidth();
