@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -11,9 +13,11 @@ import android.widget.TextView;
 
 import edu.valdezo.mobile.mobileuw.android.AppTestCase;
 import edu.valdezo.mobile.mobileuw.android.R;
+import edu.valdezo.mobile.mobileuw.android.subapps.video.VideoScreenActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CampusNewsScreenActivityTest extends AppTestCase {
@@ -40,6 +44,29 @@ public class CampusNewsScreenActivityTest extends AppTestCase {
         assertTrue(((TextView) row.findViewById(R.id.campusNewsArticleDate)).getText().toString().contains("2025"));
 
         assertEquals("https://news.example.edu/2002", ((WebView) shownFragment(news, R.id.campusNewFeedContainer).getView()).getUrl());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheNewsAndTheVideoFeedsListed() throws Exception {
+        ActivityController<CampusNewsScreenActivity> newsScreen = Robolectric.buildActivity(
+                CampusNewsScreenActivity.class, tapMainListEntry("News")).setup();
+        assertEquals(2, loadedList(newsScreen.get(), R.id.campusNewFeedContainer).getCount());
+        newsScreen.configurationChange(landscape(newsScreen.get()));
+        assertEquals(2, loadedList(newsScreen.get(), R.id.campusNewFeedContainer).getCount());
+
+        ActivityController<VideoScreenActivity> videoScreen = Robolectric.buildActivity(
+                VideoScreenActivity.class, tapMainListEntry("Video")).setup();
+        assertEquals(2, loadedList(videoScreen.get(), R.id.videoContainer).getCount());
+        videoScreen.configurationChange(landscape(videoScreen.get()));
+        assertEquals(2, loadedList(videoScreen.get(), R.id.videoContainer).getCount());
+    }
+
+    private static Configuration landscape(Activity activity) {
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = activity.getResources().getConfiguration().screenHeightDp;
+        turned.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        return turned;
     }
 
     @Test
