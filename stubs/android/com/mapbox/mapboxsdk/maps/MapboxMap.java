@@ -2,8 +2,9 @@
  * Stand-in for the Mapbox Maps SDK's MapboxMap. Markers, polylines and the camera are plain
  * state. Each marker shows as a TextView child of the MapView with the marker's title as its
  * text, centred on the marker's point by the Projection and hidden while that point is outside
- * the view; a tap on it goes to the OnMarkerClickListener. A camera move is reported to the MapView's
- * OnMapChangedListeners as REGION_DID_CHANGE (REGION_DID_CHANGE_ANIMATED for animateCamera).
+ * the view; a tap on it goes to the OnMarkerClickListener. A camera move is reported to the
+ * MapView's OnMapChangedListeners as REGION_DID_CHANGE (REGION_DID_CHANGE_ANIMATED for
+ * animateCamera).
  */
 package com.mapbox.mapboxsdk.maps;
 
