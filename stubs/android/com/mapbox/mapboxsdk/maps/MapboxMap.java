@@ -97,7 +97,6 @@ public class MapboxMap {
             mapView.addView(view, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             markerViews.put(marker, view);
-            placeMarkerViews();
         }
         return marker;
     }

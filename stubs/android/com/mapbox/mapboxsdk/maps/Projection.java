@@ -23,19 +23,22 @@ public class Projection {
     /** The pixel of the view that shows this point: the inverse of fromScreenLocation. */
     PointF toScreenLocation(LatLng latLng) {
         CameraPosition camera = mapboxMap.getCameraPosition();
-        int width = mapView.mapWidth();
-        double degreesPerPixel = 360 / Math.pow(2, camera.zoom) / width;
+        double degreesPerPixel = degreesPerPixel();
         return new PointF(
-                (float) (width / 2.0 + (latLng.getLongitude() - camera.target.getLongitude()) / degreesPerPixel),
+                (float) (mapView.mapWidth() / 2.0 + (latLng.getLongitude() - camera.target.getLongitude()) / degreesPerPixel),
                 (float) (mapView.mapHeight() / 2.0 - (latLng.getLatitude() - camera.target.getLatitude()) / degreesPerPixel));
     }
 
     public LatLng fromScreenLocation(PointF point) {
         CameraPosition camera = mapboxMap.getCameraPosition();
-        int width = mapView.mapWidth();
-        double degreesPerPixel = 360 / Math.pow(2, camera.zoom) / width;
+        double degreesPerPixel = degreesPerPixel();
         return new LatLng(
                 camera.target.getLatitude() - (point.y - mapView.mapHeight() / 2.0) * degreesPerPixel,
-                camera.target.getLongitude() + (point.x - width / 2.0) * degreesPerPixel);
+                camera.target.getLongitude() + (point.x - mapView.mapWidth() / 2.0) * degreesPerPixel);
+    }
+
+    /** The view's width spans 360 / 2^zoom degrees. */
+    private double degreesPerPixel() {
+        return 360 / Math.pow(2, mapboxMap.getCameraPosition().zoom) / mapView.mapWidth();
     }
 }
