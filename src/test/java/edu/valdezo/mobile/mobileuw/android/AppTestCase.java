@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the proxy stand-in once per test class and points the app at it.
@@ -61,9 +62,16 @@ public abstract class AppTestCase {
      * From now until the test ends, the service answers every request with the error form.
      */
     protected static void serviceAnswersWithError(String message) throws IOException {
+        serviceAnswers("[{\"error\":\"" + message + "\"}]");
+    }
+
+    /**
+     * From now until the test ends, the service answers every request with this JSON.
+     */
+    protected static void serviceAnswers(String json) throws IOException {
         failingService = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         failingService.createContext("/", exchange -> {
-            byte[] body = ("[{\"error\":\"" + message + "\"}]").getBytes(StandardCharsets.UTF_8);
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -71,6 +79,19 @@ public abstract class AppTestCase {
         });
         failingService.start();
         System.setProperty("mobileuw.proxy.url", "http://127.0.0.1:" + failingService.getAddress().getPort() + "/");
+    }
+
+    /**
+     * The screens go to the back and come to the front again once the service has nothing to list.
+     */
+    protected static void comeBackToAnEmptyService(ActivityController<?>... screens) throws IOException {
+        for (ActivityController<?> screen : screens) {
+            screen.pause();
+        }
+        serviceAnswers("[]");
+        for (ActivityController<?> screen : screens) {
+            screen.resume();
+        }
     }
 
     @After

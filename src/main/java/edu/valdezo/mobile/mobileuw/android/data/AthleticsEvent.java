@@ -87,12 +87,12 @@ public class AthleticsEvent extends BaseEvent {
     }
 
     /**
-     * True once any of the four results or stats URLs is non-empty. Each URL has length() called
-     * on it, so none may be null here.
+     * True once any of the four results or stats URLs is non-empty. A URL never set counts as
+     * empty.
      */
     public Boolean isComplete() {
-        return getStatsUrl().length() > 0 || getResultsUrl().length() > 0 ||
-                getPrintableResultsUrl().length() > 0 || getPritableStatsUrl().length() > 0;
+        return !Strings.isNullOrEmpty(getStatsUrl()) || !Strings.isNullOrEmpty(getResultsUrl()) ||
+                !Strings.isNullOrEmpty(getPrintableResultsUrl()) || !Strings.isNullOrEmpty(getPritableStatsUrl());
     }
 
     @Override

@@ -32,7 +32,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		lastErrorTime = DateTime.now();
-		lastErrorTime.minusSeconds(10);
+		lastErrorTime = lastErrorTime.minusSeconds(10);
 		// getSupportActionBar() is null when the theme has no action bar, and then only a warning
 		// is logged.
 		if(getSupportActionBar() != null) {

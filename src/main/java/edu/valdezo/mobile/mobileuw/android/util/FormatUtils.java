@@ -181,7 +181,11 @@ public class FormatUtils {
 				URL url = new URL(urlString);
 				URLConnection connection = url.openConnection();
 				InputStream inputStream1 = connection.getInputStream();
-				return BitmapFactory.decodeStream(inputStream1);
+				try {
+					return BitmapFactory.decodeStream(inputStream1);
+				} finally {
+					inputStream1.close();
+				}
 
 			} catch (Exception e) {
 				Log.e(FormatUtils.class.getCanonicalName(), "Error downloading or decoding image from url " + urlString);

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -116,6 +117,11 @@ public class CampusEventsCategoryFragment extends BaseListFragment {
                                 // Cleared before adding, so repeated resumes do not duplicate
                                 // categories.
                                 feeds.clear();
+                                // A list already shown over feeds is told, as nothing may be added
+                                // back below.
+                                if (getListAdapter() != null) {
+                                    ((ArrayAdapter<?>) getListAdapter()).notifyDataSetChanged();
+                                }
                                 feeds.addAll(DataProcessingUtils.processCampusEventFeedsJSON(response));
 
                                 // An empty result sets no new adapter and shows the no-results

@@ -282,10 +282,10 @@ public class CampusEventsEventDetailFragment extends BaseFragment {
 					Uri webUri = Uri.parse(response.getJSONObject(0).getString("mapURL"));
 					Log.i(getClass().getCanonicalName(), "MapDirection URL = '" + webUri.toString() + "'");				    
 				    Intent intent = new Intent(Intent.ACTION_VIEW, webUri);
-				    startActivity(intent);
+				    activity.startActivity(intent);
 				} catch (JSONException jse) {
-					// A missing or malformed mapURL is only printed, and the user sees no message.
-					jse.printStackTrace();
+					// A missing or malformed mapURL is shown as an error.
+					activity.displayError(jse);
 				}
 			}
 
@@ -333,9 +333,9 @@ public class CampusEventsEventDetailFragment extends BaseFragment {
 					Uri webUri = Uri.parse(response.getJSONObject(0).getString("mapURL"));
 					Log.i(getClass().getCanonicalName(), "MapDirection URL = '" + webUri.toString() + "'");				    
 				    Intent intent = new Intent(Intent.ACTION_VIEW, webUri);
-				    startActivity(intent);
+				    activity.startActivity(intent);
 				} catch (JSONException jse) {
-					jse.printStackTrace();
+					activity.displayError(jse);
 				}
 			}
 
@@ -382,9 +382,9 @@ public class CampusEventsEventDetailFragment extends BaseFragment {
 					Uri webUri = Uri.parse(response.getJSONObject(0).getString("mapURL"));
 					Log.i(getClass().getCanonicalName(), "MapDirection URL = '" + webUri.toString() + "'");				    
 				    Intent intent = new Intent(Intent.ACTION_VIEW, webUri);
-				    startActivity(intent);
+				    activity.startActivity(intent);
 				} catch (JSONException jse) {
-					jse.printStackTrace();
+					activity.displayError(jse);
 				}
 			}
 
@@ -432,9 +432,9 @@ public class CampusEventsEventDetailFragment extends BaseFragment {
 					Uri webUri = Uri.parse(response.getJSONObject(0).getString("mapURL"));
 					Log.i(getClass().getCanonicalName(), "MapDirection URL = '" + webUri.toString() + "'");				    
 				    Intent intent = new Intent(Intent.ACTION_VIEW, webUri);
-				    startActivity(intent);
+				    activity.startActivity(intent);
 				} catch (JSONException jse) {
-					jse.printStackTrace();
+					activity.displayError(jse);
 				}
 
 			}

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -168,6 +169,10 @@ public class CampusEventsEventsListFragment extends BaseListFragment {
 				    
 					//Process the campus event data from the proxy server response...
 					events.clear();
+					// A list already shown over events is told, as nothing may be added back below.
+					if(getListAdapter() != null){
+						((ArrayAdapter<?>)getListAdapter()).notifyDataSetChanged();
+					}
 					events.addAll(DataProcessingUtils.processCampusEventsJSON(response));	
 					
 					//Display event data in the Android list view...

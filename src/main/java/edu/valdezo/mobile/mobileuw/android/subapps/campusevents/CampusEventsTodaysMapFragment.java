@@ -738,10 +738,10 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
                             Log.i(TAG, "MapDirection URL = '" + directionsURI.toString() + "'");
 
                             Intent viewIntent = new Intent("android.intent.action.VIEW", directionsURI);
-                            startActivity(viewIntent);
+                            activity.startActivity(viewIntent);
                         }
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        activity.displayError(e);
                     }
                 }
 
@@ -781,10 +781,10 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
                             Log.i(TAG, "MapDirection URL = '" + directionsURI.toString() + "'");
 
                             Intent viewIntent = new Intent("android.intent.action.VIEW", directionsURI);
-                            startActivity(viewIntent);
+                            activity.startActivity(viewIntent);
                         }
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        activity.displayError(e);
                     }
                 }
 
@@ -822,10 +822,10 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
                             Log.i(TAG, "MapDirection URL = '" + directionsURI.toString() + "'");
 
                             Intent viewIntent = new Intent("android.intent.action.VIEW", directionsURI);
-                            startActivity(viewIntent);
+                            activity.startActivity(viewIntent);
                         }
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        activity.displayError(e);
                     }
                 }
 
@@ -863,10 +863,10 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
                             Log.i(TAG, "MapDirection URL = '" + directionsURI.toString() + "'");
 
                             Intent viewIntent = new Intent("android.intent.action.VIEW", directionsURI);
-                            startActivity(viewIntent);
+                            activity.startActivity(viewIntent);
                         }
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        activity.displayError(e);
                     }
                 }
 

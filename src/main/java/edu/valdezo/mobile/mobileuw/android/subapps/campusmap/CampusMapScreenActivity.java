@@ -271,6 +271,7 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 
 		// LIFECYCLE
 		mapView.onDestroy();
+		updateAvailabilityScheduler.shutdownNow();
 
 		// turn off the Location Engine
 		if (locationEngine != null) {
@@ -647,10 +648,12 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 		// becomes false when lastLocation is non-null and within 2.0 miles.
 		boolean isWeenie = true;
 
-        // Replaces the locationEngine field with a newly activated engine; onStop and onDestroy
-        // act on whichever engine the field holds at that time.
-        locationEngine = new LocationEngineProvider(this).obtainBestLocationEngineAvailable();
-		locationEngine.setPriority(LocationEnginePriority.HIGH_ACCURACY);
+        // Uses the engine the location plugin already runs on, if there is one, so onStop and
+        // onDestroy still reach it; otherwise makes one.
+        if (locationEngine == null) {
+            locationEngine = new LocationEngineProvider(this).obtainBestLocationEngineAvailable();
+            locationEngine.setPriority(LocationEnginePriority.HIGH_ACCURACY);
+        }
 		locationEngine.activate();
 
 		// Get Current Location
@@ -2227,6 +2230,9 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 			{
 				// Reset the map before adding the new data.
 				resetMap();
+				// The person's marker opens no panel: a listener left by an earlier search would look
+				// its name up among the buildings that resetMap has just cleared.
+				mapboxMap.setOnMarkerClickListener(null);
 
 				// GET THE LATITUDE LONGITUDE OF THE ADDRESS
 				LatLng latlng = new LatLng(result.get(0).getLatitude(), result.get(0).getLongitude());

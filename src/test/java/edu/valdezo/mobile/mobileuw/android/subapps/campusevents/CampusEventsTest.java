@@ -115,6 +115,7 @@ public class CampusEventsTest extends AppTestCase {
         CampusEventsScreenDetailActivity detail = detail(tap(start(), null, "Sports and Recreation"));
         tap(detail, list(detail), "Hockey Night");
         putUserAt(43.0731, -89.4012);
+        shadowOf(Looper.getMainLooper()).idle(); // the fix reaches the app
 
         detail.findViewById(R.id.ceSaveToCalendar).performClick();
         Intent calendar = shadowOf(detail).getNextStartedActivity();
@@ -131,6 +132,13 @@ public class CampusEventsTest extends AppTestCase {
 
         detail.findViewById(R.id.ceGoToWebSite).performClick();
         assertEquals("https://events.example.edu/1005", loadedUrl(detail));
+
+        // Back at the event, the user asks for directions and goes back to the list before the answer.
+        detail.onBackPressed();
+        detail.findViewById(R.id.ceWalkingDirections).performClick();
+        detail.onBackPressed();
+        idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(MAPS + "43.0695,-89.4127&dirflg=w", shadowOf(detail).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -202,6 +210,22 @@ public class CampusEventsTest extends AppTestCase {
         detail(tap(screen, list(screen), "Workshops"));
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message().startsWith("No results"));
         assertEquals("No results were found.", message());
+    }
+
+    @Test
+    public void listsReloadedEmptyShowNoRowsOfTheLastLoad() throws Exception {
+        ActivityController<CampusEventsScreenActivity> screen = Robolectric.buildActivity(
+                CampusEventsScreenActivity.class, tapMainListEntry("Events")).setup();
+        ListView categories = list(screen.get());
+        Intent intent = tap(screen.get(), categories, "Arts and Performances");
+        ActivityController<CampusEventsScreenDetailActivity> detail = Robolectric.buildActivity(
+                CampusEventsScreenDetailActivity.class, intent).setup();
+        ListView events = list(detail.get());
+
+        comeBackToAnEmptyService(screen, detail);
+        idleUntil(() -> categories.getCount() == 0 && events.getCount() == 0);
+        assertEquals(0, categories.getCount());
+        assertEquals(0, events.getCount());
     }
 
     // --- the screens, as a user moves through them ---

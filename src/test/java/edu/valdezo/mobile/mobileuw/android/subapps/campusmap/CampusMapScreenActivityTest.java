@@ -8,10 +8,12 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
@@ -235,6 +237,12 @@ public class CampusMapScreenActivityTest extends AppTestCase {
         shadowOf(screen).clickMenuItem(R.id.action_campus_map_my_location);
         assertEquals(43.076592, camera().target.getLatitude(), 1e-9);
         assertEquals(-89.4124875, camera().target.getLongitude(), 1e-9);
+
+        // Leaving the screen stops every location update that it asked for.
+        controller.pause().stop().destroy();
+        controller = null;
+        assertEquals(Collections.emptyList(), shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners());
     }
 
     @Test
@@ -251,6 +259,14 @@ public class CampusMapScreenActivityTest extends AppTestCase {
         assertEquals("Something went wrong: Could not find that location on the map.",
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertEquals(Collections.emptyList(), markers());
+
+        // The office comes to a map that a search has filled; its marker opens no panel.
+        search("hall");
+        idleUntil(() -> markers().size() == 2);
+        controller.newIntent(officeTapOf("Dana"));
+        idleUntil(() -> markers().equals(Collections.singletonList("Dana Lindqvist")));
+        tapMarker("Dana Lindqvist");
+        assertEquals(screenHeight(), screen.findViewById(R.id.buildingDetailView).getY(), 1);
     }
 
     @Test
