@@ -219,7 +219,10 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
-        mapboxMap.getLocationComponent().setLocationComponentEnabled(false);
+        // mapboxMap is null when the screen closes before the map was ready.
+        if (mapboxMap != null) {
+            mapboxMap.getLocationComponent().setLocationComponentEnabled(false);
+        }
     }
 
     /**
@@ -981,12 +984,18 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
                                                     int position, long id) {
                                 TransitStopTime selectedStopTime = (TransitStopTime) parent.getAdapter().getItem(position);
                                 String shortName = selectedStopTime.getRouteShortName();
-                                currentSelectedRoute = Integer.parseInt(shortName);
+                                // As in loadSelectedRoute, a route name that is not a number
+                                // leaves no route to poll.
+                                try {
+                                    currentSelectedRoute = Integer.parseInt(shortName);
+                                } catch (NumberFormatException e) {
+                                    currentSelectedRoute = -1;
+                                }
                             }
                         });
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    displayError(e);
                 }
             }
 
@@ -1040,12 +1049,16 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
                                                     int position, long id) {
                                 TransitRealTimeStopTime selectedStopTime = (TransitRealTimeStopTime) parent.getAdapter().getItem(position);
                                 String routeID = selectedStopTime.getRouteID();
-                                currentSelectedRoute = Integer.parseInt(routeID);
+                                try {
+                                    currentSelectedRoute = Integer.parseInt(routeID);
+                                } catch (NumberFormatException e) {
+                                    currentSelectedRoute = -1;
+                                }
                             }
                         });
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    displayError(e);
                 }
             }
 
@@ -1318,7 +1331,10 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
                             busRoute.add(latlng);
                         }
 
-                        shapeLines.add(busRoute);
+                        // No points leave no line in progress.
+                        if (busRoute != null) {
+                            shapeLines.add(busRoute);
+                        }
 
                         for (PolylineOptions shapeLine : shapeLines) {
                             mapboxMap.addPolyline(shapeLine);

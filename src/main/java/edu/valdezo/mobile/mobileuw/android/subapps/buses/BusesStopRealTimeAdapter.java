@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.common.base.Strings;
+import com.google.common.primitives.Ints;
 
 import edu.valdezo.mobile.mobileuw.android.R;
 import edu.valdezo.mobile.mobileuw.android.data.TransitRealTimeStopTime;
@@ -57,9 +58,9 @@ public class BusesStopRealTimeAdapter extends ArrayAdapter<TransitRealTimeStopTi
 			// it back.
 			stopInfo.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
 			// The route ID is compared as a number, so "02" matches current route 2. A non-numeric
-			// ID throws NumberFormatException.
-			Integer routeNumId = Integer.valueOf(Integer.parseInt(stopTime.getRouteID()));
-			if(routeNumId == currentRouteNum){
+			// ID, such as a lettered route's, matches no current route.
+			Integer routeNumId = Ints.tryParse(stopTime.getRouteID());
+			if(routeNumId != null && routeNumId == currentRouteNum){
 				stopInfo.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.bus,0,0,0);
 			}
 			else{
@@ -74,6 +75,8 @@ public class BusesStopRealTimeAdapter extends ArrayAdapter<TransitRealTimeStopTi
 			if (!Strings.isNullOrEmpty(stopTime.getArrivalTime())) {
 				TextView stopTimeInfo = (TextView)v.findViewById(R.id.stopTimeInfo);
 				stopTimeInfo.setText(" " + stopTime.getArrivalTime().toUpperCase(Locale.US));
+			} else {
+				((TextView)v.findViewById(R.id.stopTimeInfo)).setText("");
 			}
 			
 		} // end of if
@@ -81,13 +84,15 @@ public class BusesStopRealTimeAdapter extends ArrayAdapter<TransitRealTimeStopTi
 	}//end of method
 
 	/**
-	 * Matches the numeric short name of each route against the given ID. Returns black "000000"
-	 * when no route matches, which the MULTIPLY filter shows as a dark square.
+	 * Matches the short name of each route against the given ID, as numbers when the ID is one and
+	 * as text when it is not. Returns black "000000" when no route matches, which the MULTIPLY
+	 * filter shows as a dark square.
 	 */
 	private String getColor(String routeIdOrShortName){
+		Integer routeNum = Ints.tryParse(routeIdOrShortName);
 		for(TransitRoute route : routes)
 			{
-			if(Integer.parseInt(route.getShortName())==Integer.parseInt(routeIdOrShortName)){
+			if(routeNum != null ? routeNum.equals(Ints.tryParse(route.getShortName())) : routeIdOrShortName.equals(route.getShortName())){
 				return route.getColor();
 			}
 		}

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.common.base.Strings;
+import com.google.common.primitives.Ints;
 
 import edu.valdezo.mobile.mobileuw.android.R;
 import edu.valdezo.mobile.mobileuw.android.data.TransitRoute;
@@ -71,14 +72,12 @@ public class BusesStopScheduleTimeAdapter extends ArrayAdapter<TransitStopTime>{
 			// and never removes it.
 			stopInfo.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
 			//Show bus icon if this stop time belongs to the current route
-			Integer routeNumId = Integer.valueOf(Integer.parseInt(stopTime.getRouteShortName()));
-			if(routeNumId == currentRouteNum){
+			Integer routeNumId = Ints.tryParse(stopTime.getRouteShortName());
+			if(routeNumId != null && routeNumId == currentRouteNum){
 				stopInfo.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.bus,0,0,0);
 			}
 			
-			// The short name is parsed to an int, so a non-numeric name throws
-			// NumberFormatException before any text is set.
-			String routeColor = this.getColor(Integer.parseInt(stopTime.getRouteShortName()));
+			String routeColor = this.getColor(stopTime.getRouteShortName());
 			ImageView imgView = (ImageView) v.findViewById(R.id.routeSquareColor);
 			imgView.setColorFilter(Color.parseColor("#"+routeColor),PorterDuff.Mode.MULTIPLY);
 			String strStopInfo = "# " + stopTime.getTripHeadSign();
@@ -94,6 +93,8 @@ public class BusesStopScheduleTimeAdapter extends ArrayAdapter<TransitStopTime>{
 			if (!Strings.isNullOrEmpty(stopTime.getArrivalTime())) {
 				TextView stopTimeInfo = (TextView)v.findViewById(R.id.stopTimeInfo);
 				stopTimeInfo.setText(" " + stopTime.getArrivalTime().toUpperCase(Locale.US));
+			} else {
+				((TextView)v.findViewById(R.id.stopTimeInfo)).setText("");
 			}
 			
 		} // end of if
@@ -101,13 +102,14 @@ public class BusesStopScheduleTimeAdapter extends ArrayAdapter<TransitStopTime>{
 	}//end of method
 	
 	/**
-	 * Returns the color of the first route whose short name, parsed as a number, equals the given
-	 * one. Returns black "000000" if none does.
+	 * Returns the color of the first route whose short name equals the given one, as numbers when
+	 * the given one is a number and as text when it is not. Returns black "000000" if none does.
 	 */
-	private String getColor(int routeShortName){
+	private String getColor(String routeShortName){
+		Integer routeNum = Ints.tryParse(routeShortName);
 		for(TransitRoute route : routes)
 		{
-			if(Integer.parseInt(route.getShortName())==routeShortName){
+			if(routeNum != null ? routeNum.equals(Ints.tryParse(route.getShortName())) : routeShortName.equals(route.getShortName())){
 				return route.getColor();
 			}
 		}

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
@@ -170,6 +171,11 @@ public class CampusNewsArticlesFragment extends BaseListFragment {
                         // Clearing first keeps repeated loads, one per resume, from duplicating
                         // articles.
                         articles.clear();
+                        // A list already shown over articles is told, as nothing may be added
+                        // back below.
+                        if (CampusNewsArticlesFragment.this.getListAdapter() != null) {
+                            ((ArrayAdapter<?>) CampusNewsArticlesFragment.this.getListAdapter()).notifyDataSetChanged();
+                        }
                         articles.addAll( DataProcessingUtils.processCampusNewsFeedArticles(response) );
 
                         if (articles.size() > 0) {

@@ -55,11 +55,16 @@ public class CampusNewsScreenActivity extends BaseAppCompatActivity {
             // The field is set before loadNewsFeeds runs, so the success callback can hand the
             // adapter to this fragment.
             this.getSupportFragmentManager().beginTransaction().add(R.id.campusNewFeedContainer,
-                    this.newsFeedsFragment).commit();
+                    this.newsFeedsFragment, "newsFeeds").commit();
 
             // Go get the feed names and URLs.
             this.loadNewsFeeds();
 
+        } else {
+            // Re-created: the restored fragment has no adapter until the feeds are loaded again.
+            this.newsFeedsFragment = (CampusNewsFeedsFragment) this.getSupportFragmentManager()
+                    .findFragmentByTag("newsFeeds");
+            this.loadNewsFeeds();
         }
 
         // Add the blur and the tint effects.

@@ -119,7 +119,8 @@ public class VideoDetailFragment extends BaseFragment implements YouTubePlayer.O
         // initialize() reports back through onInitializationSuccess or onInitializationFailure on
         // this fragment.
         youTubePlayerFragment.initialize(getString(R.string.youTubeDeveloperKey), this);
-        getChildFragmentManager().beginTransaction().add(R.id.videoYouTubeFragmentContainer, youTubePlayerFragment).commit();
+        // replace, not add: a player restored with the view would otherwise stay under this one.
+        getChildFragmentManager().beginTransaction().replace(R.id.videoYouTubeFragmentContainer, youTubePlayerFragment).commit();
 
         TextView titleView = (TextView)layout.findViewById(R.id.videoTitle);
         titleView.setText(this.video.getTitle());

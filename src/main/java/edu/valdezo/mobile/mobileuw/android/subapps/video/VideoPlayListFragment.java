@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
@@ -155,6 +156,11 @@ public class VideoPlayListFragment
                     else{
                         // Cleared first so a reload on resume does not duplicate entries.
                         videos.clear();
+                        // A list already shown over videos is told, as nothing may be added back
+                        // below.
+                        if(getListAdapter() != null){
+                            ((ArrayAdapter<?>)getListAdapter()).notifyDataSetChanged();
+                        }
                         ArrayList<Video> videosListResponses = DataProcessingUtils.processVideoPlayListJSON(response);
                         videos.addAll(videosListResponses);
 

@@ -53,17 +53,21 @@ public class VideoScreenActivity
         progressBar = (ProgressBar)findViewById(R.id.navBarProgressBar);
         
         // Runs only on first creation. After recreation the fragment manager restores the
-        // fragments, feeds are not reloaded, and videoFeedsFragment stays null.
+        // fragments, and the feeds are loaded again into the restored feeds fragment.
         if(null == savedInstanceState){
             videoFeedsFragment = new VideoFeedsFragment();
             
             FragmentManager fm = this.getSupportFragmentManager();
             FragmentTransaction trans = fm.beginTransaction();
-            trans.add(R.id.videoContainer, videoFeedsFragment);
+            trans.add(R.id.videoContainer, videoFeedsFragment, "videoFeeds");
             trans.commit();
             
             // Called after the commit. The callback sets the adapter on videoFeedsFragment, which
             // must already be assigned.
+            loadFeeds();
+        }
+        else{
+            videoFeedsFragment = (VideoFeedsFragment)getSupportFragmentManager().findFragmentByTag("videoFeeds");
             loadFeeds();
         }
     }

@@ -73,7 +73,7 @@ public class BusesScreenActivityTest extends AppTestCase {
         settle(() -> markers().size() == 2);
         assertEquals(Arrays.asList("Charter & Linden", "Observatory & Bascom"), sorted(markers()));
         assertTrue(map.getCameraPosition().target.distanceTo(CAMPUS) < 200);
-        assertEquals(2, ((ViewGroup) buses.findViewById(R.id.routesGridView)).getChildCount());
+        assertEquals(3, ((ViewGroup) buses.findViewById(R.id.routesGridView)).getChildCount());
 
         moveUser(41.8781, -87.6298); // far from Madison
         open();
@@ -245,6 +245,27 @@ public class BusesScreenActivityTest extends AppTestCase {
         settle(() -> map.getPolylines().size() == 2 && marker("Park & University") != null);
     }
 
+    @Test
+    public void aLetteredRoutesTimesAreListedAndTappedAndTheRouteLoadsWithoutAShape() throws Exception {
+        openNearCampus();
+        searchStop("310");
+        settle(() -> row(0) != null);
+        tapTimeOf("#A PARK & UNIVERSITY");
+        ((RadioGroup) buses.findViewById(R.id.busStopTimesSegment)).getChildAt(0).performClick();
+        settle(() -> row(0) != null && row(0)[0].startsWith("# "));
+        tapTimeOf("# Park & University");
+
+        route("A").performClick();
+        settle(() -> marker("Park & University") != null);
+        assertEquals(Arrays.asList("Capitol Square", "Park & University"), sorted(markers()));
+        assertTrue(map.getPolylines().isEmpty());
+    }
+
+    @Test
+    public void closingBeforeTheMapIsReadyCloses() {
+        Robolectric.buildActivity(BusesScreenActivity.class, tapMainListEntry("Buses")).create().destroy();
+    }
+
     // --- the user and the screen ---
 
     private void moveUser(double latitude, double longitude) {
@@ -352,6 +373,19 @@ public class BusesScreenActivityTest extends AppTestCase {
         View row = list.getAdapter().getView(position, null, list);
         return new String[] {((TextView) row.findViewById(R.id.stopInfo)).getText().toString(),
                 ((TextView) row.findViewById(R.id.stopTimeInfo)).getText().toString()};
+    }
+
+    /** Taps the first stop time whose row begins with this text. */
+    private void tapTimeOf(String text) {
+        ListView list = times();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.stopInfo)).getText().toString().startsWith(text)) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("No stop time " + text);
     }
 
     private String text(int id) {

@@ -47,11 +47,13 @@ public class CampusNewsScreenActivityTest extends AppTestCase {
     }
 
     @Test
-    public void turningThePhoneKeepsTheNewsAndTheVideoFeedsListed() throws Exception {
+    public void turningThePhoneOrReCreatingKeepsTheNewsAndTheVideoFeedsListed() throws Exception {
         ActivityController<CampusNewsScreenActivity> newsScreen = Robolectric.buildActivity(
                 CampusNewsScreenActivity.class, tapMainListEntry("News")).setup();
         assertEquals(2, loadedList(newsScreen.get(), R.id.campusNewFeedContainer).getCount());
         newsScreen.configurationChange(landscape(newsScreen.get()));
+        assertEquals(2, loadedList(newsScreen.get(), R.id.campusNewFeedContainer).getCount());
+        newsScreen.recreate();
         assertEquals(2, loadedList(newsScreen.get(), R.id.campusNewFeedContainer).getCount());
 
         ActivityController<VideoScreenActivity> videoScreen = Robolectric.buildActivity(
@@ -59,6 +61,25 @@ public class CampusNewsScreenActivityTest extends AppTestCase {
         assertEquals(2, loadedList(videoScreen.get(), R.id.videoContainer).getCount());
         videoScreen.configurationChange(landscape(videoScreen.get()));
         assertEquals(2, loadedList(videoScreen.get(), R.id.videoContainer).getCount());
+        videoScreen.recreate();
+        assertEquals(2, loadedList(videoScreen.get(), R.id.videoContainer).getCount());
+    }
+
+    @Test
+    public void articlesAndVideosReloadedEmptyShowNoRowsOfTheLastLoad() throws Exception {
+        ActivityController<CampusNewsScreenActivity> newsScreen = Robolectric.buildActivity(
+                CampusNewsScreenActivity.class, tapMainListEntry("News")).setup();
+        tapRow(loadedList(newsScreen.get(), R.id.campusNewFeedContainer), 0);
+        ListView articles = loadedList(newsScreen.get(), R.id.campusNewFeedContainer);
+        ActivityController<VideoScreenActivity> videoScreen = Robolectric.buildActivity(
+                VideoScreenActivity.class, tapMainListEntry("Video")).setup();
+        tapRow(loadedList(videoScreen.get(), R.id.videoContainer), 0);
+        ListView videos = loadedList(videoScreen.get(), R.id.videoContainer);
+
+        comeBackToAnEmptyService(newsScreen, videoScreen);
+        idleUntil(() -> articles.getCount() == 0 && videos.getCount() == 0);
+        assertEquals(0, articles.getCount());
+        assertEquals(0, videos.getCount());
     }
 
     private static Configuration landscape(Activity activity) {

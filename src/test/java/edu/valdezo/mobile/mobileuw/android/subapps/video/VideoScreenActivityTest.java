@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import edu.valdezo.mobile.mobileuw.android.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class VideoScreenActivityTest extends AppTestCase {
 
@@ -62,5 +64,18 @@ public class VideoScreenActivityTest extends AppTestCase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("A Day on the Terrace", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("https://video.example.edu/watch/cmpLife0001", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aReCreatedDetailShowsOnePlayer() throws Exception {
+        ActivityController<VideoScreenActivity> screen = Robolectric.buildActivity(
+                VideoScreenActivity.class, tapMainListEntry("Video")).setup();
+        video = screen.get();
+        tapRow(loadedList(), 0);
+        tapRow(loadedList(), 0);
+        screen.recreate();
+        video = screen.get();
+        shown().getChildFragmentManager().executePendingTransactions();
+        assertEquals(1, ((ViewGroup) shown().getView().findViewById(R.id.videoYouTubeFragmentContainer)).getChildCount());
     }
 }
