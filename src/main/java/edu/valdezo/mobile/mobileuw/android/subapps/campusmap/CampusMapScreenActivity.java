@@ -35,7 +35,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.common.base.Strings;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.mapbox.android.core.location.LocationEngine;
 import com.mapbox.android.core.location.LocationEngineListener;
@@ -1464,7 +1463,7 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 					}
 					catch (JSONException e)
 					{
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -1550,7 +1549,7 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 					}
 					catch (JSONException e)
 					{
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -1636,7 +1635,7 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 					}
 					catch (JSONException e)
 					{
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -1722,7 +1721,7 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 					}
 					catch (JSONException e)
 					{
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 				}
 
