@@ -212,8 +212,7 @@ public class MainScreenActivity extends Activity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                float y = (float) -listHeader.getTop() / screenHeight + 0.05f;
-                alpha = y;
+                alpha = (float) -listHeader.getTop() / screenHeight + 0.05f;
 
                 // alpha shouldn't be more than one
                 if (alpha > 1) alpha = 1;
@@ -331,7 +330,6 @@ public class MainScreenActivity extends Activity {
 
     Runnable animatedScrollRunnable = new Runnable() {
         public void run() {
-            float newListHeaderHeight = mainNavigationListCellHeight + listView.getDividerHeight();
             MobileUWApplicationContext app = (MobileUWApplicationContext) getApplicationContext();
             app.setHasMainScreenAnimated(true);
             listView.smoothScrollBy(500,2000);

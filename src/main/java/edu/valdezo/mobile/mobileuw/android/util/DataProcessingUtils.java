@@ -23,7 +23,6 @@ import edu.valdezo.mobile.mobileuw.android.data.Video;
 import edu.valdezo.mobile.mobileuw.android.data.VideoFeed;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,9 +87,7 @@ public class DataProcessingUtils {
 			article.setPrintableURL(data.getString("printableURL"));
 			// The server-format date is required. How a value that cannot be parsed is handled is
 			// up to FormatUtils.parseServerDate.
-			String rawDate = data.getString("publishDateInServerFormat");
-			Date date = FormatUtils.parseServerDate(rawDate);
-			article.setPublishDate(date);
+			article.setPublishDate(FormatUtils.parseServerDate(data.getString("publishDateInServerFormat")));
 			article.setTitle(data.getString("title"));
 			article.setUrl(data.getString("url"));
 			out.add(article);
@@ -109,9 +106,7 @@ public class DataProcessingUtils {
 			// The blog feed names its fields differently from the news feed: "link" holds the URL
 			// and the date key is "publicationDateInServerFormat".
 			article.setUrl(data.getString("link"));
-			String rawDate = data.getString("publicationDateInServerFormat");
-			Date date = FormatUtils.parseServerDate(rawDate);
-			article.setPublishDate(date);
+			article.setPublishDate(FormatUtils.parseServerDate(data.getString("publicationDateInServerFormat")));
 			out.add(article);
 		}
 		return out;
@@ -354,9 +349,7 @@ public class DataProcessingUtils {
 			article.setAuthorName(data.getString("authorName"));
 			article.setDescription(data.getString("description"));
 			article.setGuid(data.getString("guid"));
-			String rawDate = data.getString("publishDateInServerFormat");
-			Date date = FormatUtils.parseServerDate(rawDate);
-			article.setPublishDate(date);
+			article.setPublishDate(FormatUtils.parseServerDate(data.getString("publishDateInServerFormat")));
 			article.setTitle(data.getString("title"));
 			article.setUrl(data.getString("url"));
 			out.add(article);

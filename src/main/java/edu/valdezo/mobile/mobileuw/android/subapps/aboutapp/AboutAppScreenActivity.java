@@ -67,8 +67,6 @@ public class AboutAppScreenActivity extends BaseAppCompatActivity {
 
         ImageView aboutImage = (ImageView) findViewById(R.id.aboutImage);
 
-        TextView copyrightText = (TextView)findViewById(R.id.aaCopyrightText);
-        
         // Set up click event for the web site link
         TextView webSiteText = (TextView)findViewById(R.id.aaWebSiteLink);
         webSiteText.setOnClickListener(new View.OnClickListener() {

@@ -581,9 +581,7 @@ public class BusesRoutesView extends RelativeLayout {
                 // Clears any leftover state so no button stays lit from an earlier selection.
                 button.setPressed(false);
 
-                final int highlightColor = colorBackground;
-
-                button.setHighlightColor(highlightColor);
+                button.setHighlightColor(colorBackground);
 
                 // set up the load / reload of the route when clicking on the recent routes button
                 button.setOnClickListener(new OnClickListener() {

@@ -723,8 +723,6 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
                         previousRoute = "";
 
                         // Add marker to map
-                        ArrayList<MarkerOptions> busStopMarkers = new ArrayList<MarkerOptions>();
-
                         MarkerOptions busStop = MapUtils.createBusStopMapMarker(stop.getStopName(), "",
                                 new LatLng(Double.valueOf(stop.getStopLatitude()), Double.valueOf(stop.getStopLongitude())), getApplicationContext());
                         addMarkerToBusStopList(busStop);
@@ -895,8 +893,6 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
             Log.w(TAG, "dismissDetailScreen | mapboxMap not yet set; aborting.");
             return;
         }
-
-        boolean addStopMarker = routeStopsVisible;
 
         Integer height = ImageUtils.getScreenHeight(this);
 
@@ -1213,8 +1209,6 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
 
                             ArrayList<TransitStop> stops1 = DataProcessingUtils.processTransitStopsByRouteId(stops);
 
-                            ArrayList<MarkerOptions> busStopMarkers = new ArrayList<MarkerOptions>();
-
                             // Add markers to map
                             for (TransitStop stop : stops1) {
                                 busStops.put(stop.getStopId(), stop);
@@ -1438,7 +1432,6 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
                             previousRoute = "";
 
                             ArrayList<TransitStop> stops = DataProcessingUtils.processTransitStopsByRange(stopData);
-                            ArrayList<MarkerOptions> busStopMarkers = new ArrayList<MarkerOptions>();
                             // Add markers to map
                             for (TransitStop stop : stops) {
                                 busStops.put(stop.getStopId(), stop);

@@ -53,7 +53,6 @@ public class CampusEventsScreenActivity extends BaseAppCompatActivity implements
         // permission as soon as the screen opens.
         this.viewPager.setOffscreenPageLimit(2);
 
-        getResources().getDimension(R.dimen.abc_action_bar_default_height_material);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         // Zero margins keep the pager filling its parent on every side.

@@ -528,7 +528,6 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
 
         // The zoom is applied before the camera is centred on the marker, so the marker lands in
         // the middle of the new view.
-        Integer topY = (int) (((CampusEventsScreenActivity) getActivity()).getSupportActionBar().getHeight() * 1.75);
         mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(marker.getPosition()) // Sets the new camera position
                 .build())); // Creates a CameraPosition from the builder
 
@@ -673,7 +672,7 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
         });
 
         // The bottom of the detail screen should always match the bottom of the screen.
-        topY = ((CampusEventsScreenActivity) getActivity()).getSupportActionBar().getHeight() + 50;
+        Integer topY = ((CampusEventsScreenActivity) getActivity()).getSupportActionBar().getHeight() + 50;
         int slideHeight = ImageUtils.getScreenHeight(getActivity()) - topY;
 
         Log.d(TAG, "slideDetailScreenIn() topY = '" + topY + "', slideHeight = '" + slideHeight + "'");

@@ -859,9 +859,6 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 							// marker's title, searching this same buildings list.
 							if (buildings.size() > 0)
 							{
-								// MAPBOX MAP MARKER OPTIONS
-								List<MarkerOptions> mOptions = new ArrayList<>();
-
 								// GENERATE MAP MARKERS FIRST
 								for (CampusMapBuilding building : buildings) // List<CampusMapBuilding>
 								{
@@ -979,9 +976,6 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 
 						if (buildings.size() > 0)
 						{
-							// MAPBOX MAP MARKER OPTIONS
-							List<MarkerOptions> mOptions = new ArrayList<>();
-
 							// GENERATE MAP MARKERS FIRST
 							for (CampusMapBuilding building : buildings) // List<CampusMapBuilding>
 							{
@@ -1087,9 +1081,6 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 						// Build out markers as long as there is at least one
 						if (diningLocations.size() > 0)
 						{
-							// MAPBOX MAP MARKER OPTIONS
-							List<MarkerOptions> mOptions = new ArrayList<>();
-
 							// GENERATE MAP MARKERS FIRST
 							for (CampusMapDiningLocation diningLocation : diningLocations) // List<CampusMapDiningLocation>
 							{
@@ -2235,9 +2226,6 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 
 				// GET THE LATITUDE LONGITUDE OF THE ADDRESS
 				LatLng latlng = new LatLng(result.get(0).getLatitude(), result.get(0).getLongitude());
-
-				// MAPBOX MAP MARKER OPTIONS
-				List<MarkerOptions> mOptions = new ArrayList<>();
 
 				// Generate Mapbox Options which creates Annotation
 				MarkerOptions markerOptions = MapUtils.createMapMarker(getApplicationContext(), p.getFullName(), p.getPhysicalOfficeAddress(), latlng);

@@ -126,16 +126,12 @@ public class CampusNewsScreenActivity extends BaseAppCompatActivity {
                     // An error reply still arrives as a successful array. Its first element
                     // carries the "error" message, which is shown instead of a list.
                     if (DataProcessingUtils.isErrorDataResponse(response)) {
-                        JSONObject json = response.getJSONObject(0);
-                        String msg = json.getString("error");
-                        displayError(msg);
+                        displayError(response.getJSONObject(0).getString("error"));
                     } else {
                         // Clearing first makes a repeated load replace the list rather than append
                         // to it.
                         feeds.clear();
-                        ArrayList<CampusNewsFeed> tempFeeds = DataProcessingUtils.processCampusNewsFeedsJSON(
-                    response);
-                        feeds.addAll(tempFeeds);
+                        feeds.addAll(DataProcessingUtils.processCampusNewsFeedsJSON(response));
                         // If parsing yields no feeds, the no-results message is shown and no
                         // adapter is set.
                         if (feeds.size() > 0) {

@@ -19,7 +19,6 @@ import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.ResponseHandlerInterface;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -153,7 +152,6 @@ public class PeopleDirectoryActivity extends BaseAppCompatActivity {
      */
     private void handleSearchByName(final String query) {
         final Activity activity = this;
-        final String searchPhrase = query;
 
         JsonHttpResponseHandler responseHandler = new JsonHttpResponseHandler() {
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -177,7 +175,7 @@ public class PeopleDirectoryActivity extends BaseAppCompatActivity {
                         if (people.size() > 0) {
 
                             ListAdapter adapter = new PeopleDirectoryPersonListAdapter(
-                                    (Activity) activity, people);
+                                    activity, people);
 
                             PeopleDirectoryPersonListFragment listFragment = new
                                     PeopleDirectoryPersonListFragment();
@@ -210,7 +208,7 @@ public class PeopleDirectoryActivity extends BaseAppCompatActivity {
             public void onStart() {
                 // The raw search phrase is tracked before the request is sent.
                 AnalyticsUtils.trackEvent(activity, "categoryPeopleDirectory",
-                        "actionPDSearchPerson", searchPhrase);
+                        "actionPDSearchPerson", query);
                 progressBar.setVisibility(View.VISIBLE);
                 // called before request is started
             }
