@@ -39,8 +39,8 @@ public class BusesMapController implements OnMapReadyCallback {
                         .zoom(13)
                         .build());
 
-        ( this.mapboxMap.getUiSettings()).setRotateGesturesEnabled(false);
-        ( this.mapboxMap.getUiSettings()).setTiltGesturesEnabled(false);
+        this.mapboxMap.getUiSettings().setRotateGesturesEnabled(false);
+        this.mapboxMap.getUiSettings().setTiltGesturesEnabled(false);
     }
 
     /**
