@@ -56,6 +56,7 @@ import edu.valdezo.mobile.mobileuw.android.subapps.vote.VoteScreenActivity;
 import edu.valdezo.mobile.mobileuw.android.ui.BounceListView;
 import edu.valdezo.mobile.mobileuw.android.util.ActivityUtils;
 import edu.valdezo.mobile.mobileuw.android.util.AppUtils;
+import edu.valdezo.mobile.mobileuw.android.util.BundleUtils;
 import edu.valdezo.mobile.mobileuw.android.util.analytics.AnalyticsUtils;
 import edu.valdezo.mobile.mobileuw.android.util.ui.BlurTint;
 import edu.valdezo.mobile.mobileuw.android.util.ui.ImageUtils;
@@ -454,7 +455,7 @@ public class MainScreenActivity extends Activity {
             }
             else if(selectedEventDetails.equals(getString(R.string.subappDining))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, CampusMapScreenActivity.class);
-                selectedSubappActivityIntent.putExtra("loadDining", true);
+                selectedSubappActivityIntent.putExtra(BundleUtils.CAMPUSMAP_LOADDINING, true);
             }
             else if(selectedEventDetails.equals(getString(R.string.subappPeopleDirectory))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, PeopleDirectoryActivity.class);
@@ -467,15 +468,15 @@ public class MainScreenActivity extends Activity {
             }
             else if(selectedEventDetails.equals(getString(R.string.subappLearnAtUWD2L))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, LearnAtUWScreenActivity.class);
-                selectedSubappActivityIntent.putExtra("serviceType", LearnAtUWScreenActivity.LearnAtUWService.DESIRE_TO_LEARN);
+                selectedSubappActivityIntent.putExtra(BundleUtils.LEARNATUW_SERVICETYPE, LearnAtUWScreenActivity.LearnAtUWService.DESIRE_TO_LEARN);
             }
             else if(selectedEventDetails.equals(getString(R.string.subappLearnAtUWMoodle))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, LearnAtUWScreenActivity.class);
-                selectedSubappActivityIntent.putExtra("serviceType", LearnAtUWScreenActivity.LearnAtUWService.MOODLE);
+                selectedSubappActivityIntent.putExtra(BundleUtils.LEARNATUW_SERVICETYPE, LearnAtUWScreenActivity.LearnAtUWService.MOODLE);
             }
             else if(selectedEventDetails.equals(getString(R.string.subappLearnAtUW))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, LearnAtUWScreenActivity.class);
-                selectedSubappActivityIntent.putExtra("serviceType", LearnAtUWScreenActivity.LearnAtUWService.LEARNATUW);
+                selectedSubappActivityIntent.putExtra(BundleUtils.LEARNATUW_SERVICETYPE, LearnAtUWScreenActivity.LearnAtUWService.LEARNATUW);
             }
             else if(selectedEventDetails.equals(getString(R.string.subappLibrary))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, LibraryScreenActivity.class);

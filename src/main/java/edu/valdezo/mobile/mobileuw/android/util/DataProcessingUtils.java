@@ -245,7 +245,7 @@ public class DataProcessingUtils {
 			// An offset written as "-06:00" or "Z" does not fit the Z field.
 			newDiningLocation.setCreatedAt(FormatUtils.parseStringIntoDate(
 					thisJsonDiningLocation.getString("created_at"),
-					"yyyy-MM-dd'T'HH:mm:ss.SSSZ")); // <--- created_at setter
+					FormatUtils.DATEFORMAT_DININGLOCATIONS)); // <--- created_at setter
 			newDiningLocation.setDescription(thisJsonDiningLocation
 					.getString("description")); // <-- description setter
 			newDiningLocation.setEmail(thisJsonDiningLocation
@@ -283,7 +283,7 @@ public class DataProcessingUtils {
 			// empty string, and parseStringIntoDate decides what that becomes.
 			newDiningLocation.setUpdatedAt(FormatUtils.parseStringIntoDate(
 					thisJsonDiningLocation.optString("updated_at"),
-					"yyyy-MM-dd'T'HH:mm:ss.SSSZ")); // <--- updated_at setter
+					FormatUtils.DATEFORMAT_DININGLOCATIONS)); // <--- updated_at setter
 			newDiningLocation.setUrl(thisJsonDiningLocation.getString("url")); // <--
 																				// url
 																				// setter

@@ -69,9 +69,9 @@ public class BusesRoutesView extends RelativeLayout {
     // Used to calculate draw height range
     private int verticalRange;
     /**
-     * Last state reported by onViewDragStateChanged. 0 is ViewDragHelper.STATE_IDLE.
+     * Last state reported by onViewDragStateChanged.
      */
-    private int draggingState = 0;
+    private int draggingState = ViewDragHelper.STATE_IDLE;
     /**
      * Latest top of the dragged container. 0 is fully open and verticalRange is fully closed.
      */

@@ -831,13 +831,13 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
         // The detail view's resting top edge is two action-bar heights down. For example, with a
         // 168 px bar, topY is 336 and yOffset on a 1920 px screen is 1584. The layout height and
         // the camera shift below both depend on this value.
-        Integer topY = barHeight * 2;
+        Integer topY = barHeight * multiplier;
         int yOffset = height - topY;
         Log.d(TAG, String.format("multiplier = '%d', topY = '%d', newY = '%d'", multiplier, topY, yOffset));
 
         // Zoom in on the stop.
         CameraPosition position = new CameraPosition.Builder()
-                .zoom(16.5)
+                .zoom(MapUtils.BUSSTOP_ZOOM_LEVEL)
                 .target(new LatLng(Double.valueOf(selectedTransitStop.getStopLatitude()), Double.valueOf(selectedTransitStop.getStopLongitude())))
                 .build();
         // The camera must first sit at the stop at zoom 16.5 so that the projection below converts
@@ -1606,7 +1606,7 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
 
         CameraPosition position = new CameraPosition.Builder()
                 .target(centerCoordinates)
-                .zoom(15)
+                .zoom(MapUtils.DEFAULT_BUS_ZOOM_LEVEL)
                 .build();
 
         mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));

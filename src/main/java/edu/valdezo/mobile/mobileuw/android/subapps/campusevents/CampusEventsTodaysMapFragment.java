@@ -28,6 +28,7 @@ import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
+import com.mapbox.mapboxsdk.location.modes.RenderMode;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
@@ -98,7 +99,7 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
             initializeLocationEngine();
 
             locationPlugin = new LocationLayerPlugin(mapView, mapboxMap, locationEngine);
-            locationPlugin.setRenderMode(18);
+            locationPlugin.setRenderMode(RenderMode.NORMAL);
         } else {
             permissionsManager = new PermissionsManager(this);
             permissionsManager.requestLocationPermissions(getActivity());
@@ -342,8 +343,8 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
             return;
         }
 
-        mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(43.0754, -89.4043)) // Sets the new camera position
-                .zoom(16) // Sets the zoom
+        mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(MapUtils.MAP_CAMPUS_CENTER_LAT, MapUtils.MAP_CAMPUS_CENTER_LON)) // Sets the new camera position
+                .zoom(MapUtils.DEFAULT_EVENT_ZOOM_LEVEL) // Sets the zoom
                 .build())); // Creates a CameraPosition from the builder
 
         // Only markers recorded in buildingsLayer are removed, so every marker added elsewhere
@@ -524,7 +525,7 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
         }
 
         // Detail building screen to slide in should display in bottom half of window.
-        mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().zoom(17).build())); // Sets the zoom
+        mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().zoom(MapUtils.BUILDING_ZOOM_LEVEL).build())); // Sets the zoom
 
         // The zoom is applied before the camera is centred on the marker, so the marker lands in
         // the middle of the new view.
@@ -736,7 +737,7 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
                             Uri directionsURI = Uri.parse(jsonOb.getString("mapURL"));
                             Log.i(TAG, "MapDirection URL = '" + directionsURI.toString() + "'");
 
-                            Intent viewIntent = new Intent("android.intent.action.VIEW", directionsURI);
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW, directionsURI);
                             activity.startActivity(viewIntent);
                         }
                     } catch (JSONException e) {
@@ -779,7 +780,7 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
                             Uri directionsURI = Uri.parse(jsonOb.getString("mapURL"));
                             Log.i(TAG, "MapDirection URL = '" + directionsURI.toString() + "'");
 
-                            Intent viewIntent = new Intent("android.intent.action.VIEW", directionsURI);
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW, directionsURI);
                             activity.startActivity(viewIntent);
                         }
                     } catch (JSONException e) {
@@ -820,7 +821,7 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
                             Uri directionsURI = Uri.parse(jsonOb.getString("mapURL"));
                             Log.i(TAG, "MapDirection URL = '" + directionsURI.toString() + "'");
 
-                            Intent viewIntent = new Intent("android.intent.action.VIEW", directionsURI);
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW, directionsURI);
                             activity.startActivity(viewIntent);
                         }
                     } catch (JSONException e) {
@@ -861,7 +862,7 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
                             Uri directionsURI = Uri.parse(jsonOb.getString("mapURL"));
                             Log.i(TAG, "MapDirection URL = '" + directionsURI.toString() + "'");
 
-                            Intent viewIntent = new Intent("android.intent.action.VIEW", directionsURI);
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW, directionsURI);
                             activity.startActivity(viewIntent);
                         }
                     } catch (JSONException e) {

@@ -48,6 +48,7 @@ import com.mapbox.mapboxsdk.annotations.MarkerOptions;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.location.modes.RenderMode;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
@@ -67,6 +68,7 @@ import edu.valdezo.mobile.mobileuw.android.data.PeopleDirectoryPerson;
 import edu.valdezo.mobile.mobileuw.android.ui.BaseAppCompatActivity;
 import edu.valdezo.mobile.mobileuw.android.util.AppLocationTracker;
 import edu.valdezo.mobile.mobileuw.android.util.AppUtils;
+import edu.valdezo.mobile.mobileuw.android.util.BundleUtils;
 import edu.valdezo.mobile.mobileuw.android.util.DataProcessingUtils;
 import edu.valdezo.mobile.mobileuw.android.util.MapUtils;
 import edu.valdezo.mobile.mobileuw.android.util.ProxyServerRESTClient;
@@ -171,7 +173,7 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 
 			// Created only once permission is granted, on top of the engine made just above.
 			locationPlugin = new LocationLayerPlugin(mapView, mapboxMap, locationEngine);
-			locationPlugin.setRenderMode(18);
+			locationPlugin.setRenderMode(RenderMode.NORMAL);
 		} else {
 			// The request's answer comes back through onPermissionResult: a grant runs this method
 			// again, and a denial finishes the activity.
@@ -561,16 +563,16 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 			
 		}
 		// OR Load a Person
-		else if (intent.getBundleExtra("loadPerson") != null)
+		else if (intent.getBundleExtra(BundleUtils.CAMPUSMAP_LOADPERSONBUILDING) != null)
 		{
 			// Geocoding the person's street address runs off the main thread in the AsyncTask.
-			PeopleDirectoryPerson p = (PeopleDirectoryPerson) intent.getBundleExtra("loadPerson")
-					.getSerializable("peopleDirectoryPerson");
+			PeopleDirectoryPerson p = (PeopleDirectoryPerson) intent.getBundleExtra(BundleUtils.CAMPUSMAP_LOADPERSONBUILDING)
+					.getSerializable(BundleUtils.BUNDLEID_PEOPLEDIRECTORYPERSON);
 			GeocodePersonDataAndDisplayOnMapAsyncTask gAsyncTask = new GeocodePersonDataAndDisplayOnMapAsyncTask();
 			gAsyncTask.execute(p);
 		}
 		//or opening the dining application
-		else if(intent.getBooleanExtra("loadDining", false)){
+		else if(intent.getBooleanExtra(BundleUtils.CAMPUSMAP_LOADDINING, false)){
 			Log.i(TAG, "Load Dining Intent received.");
 			handleLoadDiningInformation();
 			
@@ -603,7 +605,7 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 			return;
 		}
 		// Zoom to home view
-		CameraPosition cPosition = new CameraPosition.Builder().target(new LatLng(43.0754, -89.4043)).zoom(16).build();
+		CameraPosition cPosition = new CameraPosition.Builder().target(new LatLng(MapUtils.MAP_CAMPUS_CENTER_LAT, MapUtils.MAP_CAMPUS_CENTER_LON)).zoom(MapUtils.DEFAULT_CAMPUS_ZOOM_LEVEL).build();
 		// The home view is centred differently from lat1/lng1, which handleZoomToMyLocation uses,
 		// and sits at zoom 16.
 		mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(cPosition));
@@ -1157,7 +1159,7 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 		Integer actionBarHeight = (getSupportActionBar().getHeight() * 3);
 
 		// Zoom To new Location
-		CameraPosition cPosition = new CameraPosition.Builder().zoom(17).target(new LatLng(clickedMarker.getPosition().getLatitude(), clickedMarker.getPosition().getLongitude())).build();
+		CameraPosition cPosition = new CameraPosition.Builder().zoom(MapUtils.BUILDING_ZOOM_LEVEL).target(new LatLng(clickedMarker.getPosition().getLatitude(), clickedMarker.getPosition().getLongitude())).build();
 		// First move centres the marker at zoom 17; the screen-to-map projection used next depends
 		// on this camera.
 		mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(cPosition));

@@ -18,6 +18,7 @@ import edu.valdezo.mobile.mobileuw.android.data.PeopleDirectoryPerson;
 import edu.valdezo.mobile.mobileuw.android.subapps.campusmap.CampusMapScreenActivity;
 import edu.valdezo.mobile.mobileuw.android.ui.BaseFragment;
 import edu.valdezo.mobile.mobileuw.android.util.ActivityUtils;
+import edu.valdezo.mobile.mobileuw.android.util.BundleUtils;
 import edu.valdezo.mobile.mobileuw.android.util.analytics.AnalyticsUtils;
 
 /**
@@ -187,8 +188,7 @@ public class PeopleDirectoryPersonDetailFragment extends BaseFragment {
     }
 
     /**
-     * CampusMapScreenActivity must read the bundle under "loadPerson" and the person under
-     * "peopleDirectoryPerson", matching these keys.
+     * CampusMapScreenActivity reads the bundle and the person under these same BundleUtils keys.
      */
     public void handleDisplayMapClick(View view){
         AnalyticsUtils.trackEvent(getActivity(), "categoryPeopleDirectory",
@@ -197,8 +197,8 @@ public class PeopleDirectoryPersonDetailFragment extends BaseFragment {
         Intent mapIntent = new Intent(getActivity(), CampusMapScreenActivity.class);
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("peopleDirectoryPerson", person);
-        mapIntent.putExtra("loadPerson", bundle);
+        bundle.putSerializable(BundleUtils.BUNDLEID_PEOPLEDIRECTORYPERSON, person);
+        mapIntent.putExtra(BundleUtils.CAMPUSMAP_LOADPERSONBUILDING, bundle);
 
         startActivity(mapIntent);
     }
