@@ -355,8 +355,8 @@ public class MainScreenActivity extends Activity {
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
         SharedPreferences.Editor editor = prefs.edit();
 
-        boolean showNeverMessage = prefs.getBoolean(PREF_NEVER, false);
-        if(showNeverMessage) return;
+        boolean neverAskAgain = prefs.getBoolean(PREF_NEVER, false);
+        if(neverAskAgain) return;
 
         // Increment launch counter
         long launch_count = prefs.getLong(PREF_LAUNCH_COUNT, 0) + 1;
@@ -432,95 +432,95 @@ public class MainScreenActivity extends Activity {
             MobileUWApplicationContext appContext = (MobileUWApplicationContext) getApplicationContext();
             appContext.setHasMainScreenAnimated(true);
 
-            String selectedEventDetails = parent.getItemAtPosition(position).toString();
+            String selectedSubappName = parent.getItemAtPosition(position).toString();
             Intent selectedSubappActivityIntent;
 
-            if(Strings.isNullOrEmpty(selectedEventDetails)) {
+            if(Strings.isNullOrEmpty(selectedSubappName)) {
                 return;
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappAlumni))) {
+            else if(selectedSubappName.equals(getString(R.string.subappAlumni))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, AlumniScreenActivity.class);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappRecSports))) {
+            else if(selectedSubappName.equals(getString(R.string.subappRecSports))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, RecSportsScreenActivity.class);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappAthletics))) {
+            else if(selectedSubappName.equals(getString(R.string.subappAthletics))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, AthleticsWebScreenActivity.class);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappBuses))) {
+            else if(selectedSubappName.equals(getString(R.string.subappBuses))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, BusesScreenActivity.class);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappCampusMap))) {
+            else if(selectedSubappName.equals(getString(R.string.subappCampusMap))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, CampusMapScreenActivity.class);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappDining))) {
+            else if(selectedSubappName.equals(getString(R.string.subappDining))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, CampusMapScreenActivity.class);
                 selectedSubappActivityIntent.putExtra(BundleUtils.CAMPUSMAP_LOADDINING, true);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappPeopleDirectory))) {
+            else if(selectedSubappName.equals(getString(R.string.subappPeopleDirectory))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, PeopleDirectoryActivity.class);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappEvents))) {
+            else if(selectedSubappName.equals(getString(R.string.subappEvents))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, CampusEventsScreenActivity.class);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappGiveToUW))) {
+            else if(selectedSubappName.equals(getString(R.string.subappGiveToUW))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, GiveToUWScreenActivity.class);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappLearnAtUWD2L))) {
+            else if(selectedSubappName.equals(getString(R.string.subappLearnAtUWD2L))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, LearnAtUWScreenActivity.class);
                 selectedSubappActivityIntent.putExtra(BundleUtils.LEARNATUW_SERVICETYPE, LearnAtUWScreenActivity.LearnAtUWService.DESIRE_TO_LEARN);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappLearnAtUWMoodle))) {
+            else if(selectedSubappName.equals(getString(R.string.subappLearnAtUWMoodle))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, LearnAtUWScreenActivity.class);
                 selectedSubappActivityIntent.putExtra(BundleUtils.LEARNATUW_SERVICETYPE, LearnAtUWScreenActivity.LearnAtUWService.MOODLE);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappLearnAtUW))) {
+            else if(selectedSubappName.equals(getString(R.string.subappLearnAtUW))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, LearnAtUWScreenActivity.class);
                 selectedSubappActivityIntent.putExtra(BundleUtils.LEARNATUW_SERVICETYPE, LearnAtUWScreenActivity.LearnAtUWService.LEARNATUW);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappLibrary))) {
+            else if(selectedSubappName.equals(getString(R.string.subappLibrary))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, LibraryScreenActivity.class);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappMyUW))) {
+            else if(selectedSubappName.equals(getString(R.string.subappMyUW))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, MyUWScreenActivity.class);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappNews))) {
+            else if(selectedSubappName.equals(getString(R.string.subappNews))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, CampusNewsScreenActivity.class);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappVideo))) {
+            else if(selectedSubappName.equals(getString(R.string.subappVideo))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, VideoScreenActivity.class);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappUnion))) {
+            else if(selectedSubappName.equals(getString(R.string.subappUnion))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, UnionScreenActivity.class);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappSafety))) {
+            else if(selectedSubappName.equals(getString(R.string.subappSafety))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, SafetyScreenActivity.class);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappAboutApp))) {
+            else if(selectedSubappName.equals(getString(R.string.subappAboutApp))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, AboutAppScreenActivity.class);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappVote))) {
+            else if(selectedSubappName.equals(getString(R.string.subappVote))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, VoteScreenActivity.class);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappTV))) {
+            else if(selectedSubappName.equals(getString(R.string.subappTV))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, TVScreenActivity.class);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappUHS))) {
+            else if(selectedSubappName.equals(getString(R.string.subappUHS))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, UHSScreenActivity.class);
             }
-            else if(selectedEventDetails.equals(getString(R.string.subappCOVID))) {
+            else if(selectedSubappName.equals(getString(R.string.subappCOVID))) {
                 selectedSubappActivityIntent = new Intent(parentActivity, CovidScreenActivity.class);
             }
             else {
                 Toast.makeText(parentActivity, Phrase.from("{sa} is not implemented yet.  Please check back in the next build.")
-                                .put("sa", selectedEventDetails)
+                                .put("sa", selectedSubappName)
                                 .format(),
                         Toast.LENGTH_LONG).show();
 
                 return;
             }
 
-            AnalyticsUtils.trackEvent(parentActivity, "categoryApplication", "actionLaunchSubApp", selectedEventDetails);
+            AnalyticsUtils.trackEvent(parentActivity, "categoryApplication", "actionLaunchSubApp", selectedSubappName);
 
             if(AppUtils.isPreJellyBean()) {
                 startActivity(selectedSubappActivityIntent);

@@ -91,8 +91,8 @@ public class AppLocationTracker implements LocationListener {
                     ctx.getResources().getString(
                             R.string.open_location_settings),
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface,
-                                            int paramInt) {
+                        public void onClick(DialogInterface dialogInterface,
+                                            int which) {
                             Intent myIntent = new Intent(
                                     Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             ctx.startActivity(myIntent);
@@ -100,8 +100,8 @@ public class AppLocationTracker implements LocationListener {
                     });
             dialog.setNegativeButton(ctx.getString(R.string.Cancel),
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface,
-                                            int paramInt) {
+                        public void onClick(DialogInterface dialogInterface,
+                                            int which) {
                         }
                     });
             dialog.show();

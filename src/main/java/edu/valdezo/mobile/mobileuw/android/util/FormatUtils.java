@@ -180,11 +180,11 @@ public class FormatUtils {
 			try {
 				URL url = new URL(urlString);
 				URLConnection connection = url.openConnection();
-				InputStream inputStream1 = connection.getInputStream();
+				InputStream inputStream = connection.getInputStream();
 				try {
-					return BitmapFactory.decodeStream(inputStream1);
+					return BitmapFactory.decodeStream(inputStream);
 				} finally {
-					inputStream1.close();
+					inputStream.close();
 				}
 
 			} catch (Exception e) {

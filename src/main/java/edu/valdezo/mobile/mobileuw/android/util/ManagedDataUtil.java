@@ -130,15 +130,15 @@ public class ManagedDataUtil {
         Cursor cursor = db.rawQuery(selectQuery, null);
 
         if (cursor.moveToFirst()) {
-            FavoriteBusStop newObj = null;
+            FavoriteBusStop favoriteBusStop = null;
             do {
-                newObj = new FavoriteBusStop();
+                favoriteBusStop = new FavoriteBusStop();
 
-                newObj.setDateAdded(FormatUtils.formatManagedDataDateTimeToDate(cursor.getString(cursor.getColumnIndex("dateAdded"))));
-                newObj.setTransitStopNumber(Integer.parseInt(cursor.getString(cursor.getColumnIndex("transitStopNumber"))));
-                newObj.setTransitStopName(cursor.getString(cursor.getColumnIndex("transitStopName")));
+                favoriteBusStop.setDateAdded(FormatUtils.formatManagedDataDateTimeToDate(cursor.getString(cursor.getColumnIndex("dateAdded"))));
+                favoriteBusStop.setTransitStopNumber(Integer.parseInt(cursor.getString(cursor.getColumnIndex("transitStopNumber"))));
+                favoriteBusStop.setTransitStopName(cursor.getString(cursor.getColumnIndex("transitStopName")));
 
-                returnList.add(newObj);
+                returnList.add(favoriteBusStop);
             } while (cursor.moveToNext());
         }
 

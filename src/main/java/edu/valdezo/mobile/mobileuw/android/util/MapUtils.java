@@ -269,10 +269,10 @@ public class MapUtils {
         double north = 0.0, south = 0.0, west = 0.0, east = 0.0;
         TransitStop transitStop;
 
-        for (int cntBuilding = 0; cntBuilding < stops.size(); cntBuilding++) {
-            transitStop = stops.get(cntBuilding);
+        for (int cntStop = 0; cntStop < stops.size(); cntStop++) {
+            transitStop = stops.get(cntStop);
 
-            if (cntBuilding == 0) {
+            if (cntStop == 0) {
                 north = Double.valueOf(transitStop.getStopLatitude());
                 south = Double.valueOf(transitStop.getStopLatitude());
                 west = Double.valueOf(transitStop.getStopLongitude());

@@ -216,7 +216,7 @@ public class BusesRoutesView extends RelativeLayout {
                 // when the panel is fully dragged (opened)
                 if(draggingBorder == 0)
                 {
-                    onStopDraggingToClosed();
+                    onStopDraggingToOpen();
                 }
             }
 
@@ -626,7 +626,7 @@ public class BusesRoutesView extends RelativeLayout {
 
                 final int routeIdx = idx;
                 // Copied into finals so the listener sees this iteration's values.
-                final int lastRouteIdx2 = animLastRouteIdx;
+                final int lastRouteIdx = animLastRouteIdx;
 
                 animLoad.setAnimationListener(new AlphaAnimation.AnimationListener() {
 
@@ -634,7 +634,7 @@ public class BusesRoutesView extends RelativeLayout {
                     public void onAnimationEnd(Animation animation) {
 
                         // only load the recent route if it's the last one
-                        if(triggerLoadLastRoute && (routeIdx == lastRouteIdx2))
+                        if(triggerLoadLastRoute && (routeIdx == lastRouteIdx))
                         {
                             // Only the most recent existing route loads, and only on a triggered
                             // rebuild. The panel then closes so the route is visible.
@@ -678,9 +678,9 @@ public class BusesRoutesView extends RelativeLayout {
 
 
     /**
-     * New state is the "closed" state, where dragging is complete
+     * New state is the "open" state, where dragging is complete
      */
-    private void onStopDraggingToClosed()
+    private void onStopDraggingToOpen()
     {
     }
 

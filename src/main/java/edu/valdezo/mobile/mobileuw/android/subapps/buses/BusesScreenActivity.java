@@ -140,8 +140,8 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
      * A fixed reference point, used for the 2-mile check and as the fallback camera target in
      * handleZoomToMyLocation.
      */
-    private static final double lat1 = 43.076592;
-    private static final double lng1 = -89.4124875;
+    private static final double REFERENCE_POINT_LAT = 43.076592;
+    private static final double REFERENCE_POINT_LNG = -89.4124875;
     private static final int MAP_PADDING_IN_PIXELS = 50;
 
     // Location in Madison, WI.
@@ -413,7 +413,7 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
                                     .toString();
                 ProxyServerRESTClient.get(url, null, new JsonHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+                    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                         // The response can arrive before the map is ready, and there is nowhere to
                         // draw yet.
                         if (mapboxMap == null) {
@@ -430,18 +430,18 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
                             mapboxMap.removeAnnotations(vehicleLayer);
                             vehicleLayer.clear();
 
-                            boolean error = DataProcessingUtils.isErrorDataResponse(timeline);
+                            boolean error = DataProcessingUtils.isErrorDataResponse(response);
                             if (error) {
                                 Log.e("Vehicles", "Error from proxy server getting vehicles for route " + currentSelectedRoute);
                             }
                             else {
-                                ArrayList<TransitVehicle> vehicles = DataProcessingUtils.processTransitVehicles(timeline);
+                                ArrayList<TransitVehicle> vehicles = DataProcessingUtils.processTransitVehicles(response);
 
                                 for (TransitVehicle vehicle : vehicles) {
-                                    MarkerOptions busRoute = MapUtils.createVehicleLocationMapMarker("Route " + currentSelectedRoute, "",
+                                    MarkerOptions vehicleMarker = MapUtils.createVehicleLocationMapMarker("Route " + currentSelectedRoute, "",
                                             new LatLng(Double.valueOf(vehicle.getLat()), Double.valueOf(vehicle.getLon())), getApplicationContext());
-                                    mapboxMap.addMarker(busRoute);
-                                    vehicleLayer.add(busRoute.getMarker());
+                                    mapboxMap.addMarker(vehicleMarker);
+                                    vehicleLayer.add(vehicleMarker.getMarker());
                                 }
 
                                 mapView.invalidate();
@@ -963,13 +963,13 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
 
         ProxyServerRESTClient.get(url, null, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 try {
-                    boolean error = DataProcessingUtils.isErrorDataResponse(timeline);
+                    boolean error = DataProcessingUtils.isErrorDataResponse(response);
                     if (error) {
-                        displayError(timeline.getJSONObject(0).getString("error"));
+                        displayError(response.getJSONObject(0).getString("error"));
                     } else {
-                        ArrayList<TransitStopTime> times = DataProcessingUtils.processTransitScheduledTimeStopTimes(timeline);
+                        ArrayList<TransitStopTime> times = DataProcessingUtils.processTransitScheduledTimeStopTimes(response);
 
                         stopTimesList.setAdapter(new BusesStopScheduleTimeAdapter(getApplication(),
                                 R.layout.listview_buses_stoptimes_with_square, times, routes, currentSelectedRoute));
@@ -1027,13 +1027,13 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
 
         ProxyServerRESTClient.get(getApplicationContext(), url, 30, null, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 try {
-                    boolean error = DataProcessingUtils.isErrorDataResponse(timeline);
+                    boolean error = DataProcessingUtils.isErrorDataResponse(response);
                     if (error) {
-                        displayError(timeline.getJSONObject(0).getString("error"));
+                        displayError(response.getJSONObject(0).getString("error"));
                     } else {
-                        ArrayList<TransitRealTimeStopTime> times = DataProcessingUtils.processTransitRealTimeStopTimes(timeline);
+                        ArrayList<TransitRealTimeStopTime> times = DataProcessingUtils.processTransitRealTimeStopTimes(response);
 
                         stopTimesList.setAdapter(new BusesStopRealTimeAdapter(getApplication(),
                                 R.layout.listview_buses_stoptimes_with_square, times, routes, currentSelectedRoute));
@@ -1194,23 +1194,23 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
 
             ProxyServerRESTClient.get(url, null, new JsonHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONArray stops) {
+                public void onSuccess(int statusCode, Header[] headers, JSONArray stopData) {
                     if (mapboxMap == null) {
                         Log.w(TAG, "loadSelectedRoute.onSuccess | mapboxMap not yet set; aborting.");
                         return;
                     }
 
                     try {
-                        boolean error = DataProcessingUtils.isErrorDataResponse(stops);
+                        boolean error = DataProcessingUtils.isErrorDataResponse(stopData);
                         if (error) {
-                            displayError(stops.getJSONObject(0).getString("error"));
+                            displayError(stopData.getJSONObject(0).getString("error"));
                         } else {
                             busStopLayerOptions.clear();
 
-                            ArrayList<TransitStop> stops1 = DataProcessingUtils.processTransitStopsByRouteId(stops);
+                            ArrayList<TransitStop> stops = DataProcessingUtils.processTransitStopsByRouteId(stopData);
 
                             // Add markers to map
-                            for (TransitStop stop : stops1) {
+                            for (TransitStop stop : stops) {
                                 busStops.put(stop.getStopId(), stop);
 
                                 MarkerOptions busStop = MapUtils.createBusStopMapMarker(stop.getStopName(), "",
@@ -1223,7 +1223,7 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
                             mapboxMap.setOnMarkerClickListener(new MapboxMap.OnMarkerClickListener() {
                                 @Override
                                 public boolean onMarkerClick(@NonNull Marker marker) {
-                                    slideDetailScreenIn(getStopDataByTitle(stops1, marker.getTitle()));
+                                    slideDetailScreenIn(getStopDataByTitle(stops, marker.getTitle()));
                                     return false;
                                 }
                             });
@@ -1234,9 +1234,9 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
                             // The camera is fitted to the route's stops only when the current
                             // center lies outside their bounding box. A view already on the route
                             // is kept.
-                            if (!MapUtils.getInstance().findBoundingBoxForGivenTransitStops(stops1).contains(mapboxMap.getCameraPosition().target)) {
+                            if (!MapUtils.getInstance().findBoundingBoxForGivenTransitStops(stops).contains(mapboxMap.getCameraPosition().target)) {
                                 mapboxMap.moveCamera(CameraUpdateFactory.newLatLngBounds
-                                        (MapUtils.getInstance().findBoundingBoxForGivenTransitStops(stops1),
+                                        (MapUtils.getInstance().findBoundingBoxForGivenTransitStops(stops),
                                                 MAP_PADDING_IN_PIXELS));
                             }
                         }
@@ -1632,7 +1632,7 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
             measured = measureDistance(location);
         }
 
-        // A user within 2 miles of the fixed point (lat1, lng1) is centered on their own position.
+        // A user within 2 miles of the fixed reference point is centered on their own position.
         // Anyone else is centered on the fixed point, both at zoom 12.
         if (measured.equals(false)) {
             mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
@@ -1643,7 +1643,7 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
             );
         } else {
             mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
-                            .target(new LatLng(lat1, lng1))
+                            .target(new LatLng(REFERENCE_POINT_LAT, REFERENCE_POINT_LNG))
                             .zoom(12)
                             .build()
                     )
@@ -1656,9 +1656,9 @@ public class BusesScreenActivity extends BaseAppCompatActivity implements RadioG
         Boolean measured;
 
         //Distance in miles between user and location
-        double distance = distance(lat1, lng1, location.getLatitude(), location.getLongitude());
+        double distance = distance(REFERENCE_POINT_LAT, REFERENCE_POINT_LNG, location.getLatitude(), location.getLongitude());
 
-        // Returns false when the location is under 2 miles from (lat1, lng1), and true otherwise.
+        // Returns false when the location is under 2 miles from the reference point, and true otherwise.
         // For example, 0.69 miles gives false.
         if(distance < 2) {
             measured = false;

@@ -31,16 +31,16 @@ public class CampusEventsCalendarFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_campusevents_calendar, container,false);
-	    Calendar nextYear = Calendar.getInstance();
+	    Calendar maxDate = Calendar.getInstance();
 	    // The selectable range ends three months from today.
-	    nextYear.add(Calendar.MONTH, 3);
+	    maxDate.add(Calendar.MONTH, 3);
 	    
 	    calendar = (CalendarPickerView) view.findViewById(R.id.calendar_view);
 	    // Set the current selected date as today's date
 	    Date currentDate = new Date();
 	    // Because today is selected up front, getSelectedDate has a date even if the button is
 	    // tapped before any day is picked.
-	    calendar.init(currentDate, nextYear.getTime())
+	    calendar.init(currentDate, maxDate.getTime())
 	            .withSelectedDate(currentDate);
 	    View getDayBtn = view.findViewById(R.id.ecGetDayEvents);
 	    getDayBtn.setOnClickListener(new View.OnClickListener() {

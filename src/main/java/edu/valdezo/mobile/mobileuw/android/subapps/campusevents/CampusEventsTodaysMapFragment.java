@@ -66,8 +66,8 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
     private static final int MAP_PADDING_IN_PIXELS = 50;
 
     // Reference point used for the default camera position and the distance check.
-    private static final double lat1 = 43.076592;
-    private static final double lng1 = -89.4124875;
+    private static final double REFERENCE_POINT_LAT = 43.076592;
+    private static final double REFERENCE_POINT_LNG = -89.4124875;
 
     private MapView mapView;
 
@@ -290,7 +290,7 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
                     .zoom(12) // Sets the zoom
                     .build())); // Creates a CameraPosition from the builder
         } else {
-            mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(lat1, lng1)) // Sets the new camera position
+            mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(REFERENCE_POINT_LAT, REFERENCE_POINT_LNG)) // Sets the new camera position
                     .zoom(12) // Sets the zoom
                     .build())); // Creates a CameraPosition from the builder
         }
@@ -361,7 +361,7 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
     protected boolean measureDistance(Location pLocation) {
         // Returns true when the location is 2 miles or more from the reference point, including
         // exactly 2.0, and false when it is closer.
-        double distance = distance(lat1, lng1, pLocation.getLatitude(), pLocation.getLongitude());
+        double distance = distance(REFERENCE_POINT_LAT, REFERENCE_POINT_LNG, pLocation.getLatitude(), pLocation.getLongitude());
         if (distance < 2.0) {
             return false;
         } else {
@@ -413,7 +413,7 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 // A response can arrive before onMapReady when the fetch was started from
                 // onResume. It is dropped here, and onMapReady starts its own fetch.
                 if (mapboxMap == null) {
@@ -422,8 +422,8 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
                 }
                 try {
                     // An error payload is an array whose first object has an "error" string.
-                    if (DataProcessingUtils.isErrorDataResponse(timeline)) {
-                        String errorString = timeline.getJSONObject(0).getString("error");
+                    if (DataProcessingUtils.isErrorDataResponse(response)) {
+                        String errorString = response.getJSONObject(0).getString("error");
                         activity.displayError(errorString);
                     } else {
                         // Results from a previous fetch or from restored state are replaced, not
@@ -431,11 +431,11 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
                         // boundingBox, are silently left off the map.
                         displayedEvents.clear();
                         mapboxMap.removeAnnotations(buildingsLayer);
-                        if (DataProcessingUtils.isErrorDataResponse(timeline)) {
-                            String errorString = timeline.getJSONObject(0).getString("error");
+                        if (DataProcessingUtils.isErrorDataResponse(response)) {
+                            String errorString = response.getJSONObject(0).getString("error");
                             activity.displayError(errorString);
                         } else {
-                            ArrayList<CampusEvent> fetchedEvents = DataProcessingUtils.processCampusEventsJSON(timeline);
+                            ArrayList<CampusEvent> fetchedEvents = DataProcessingUtils.processCampusEventsJSON(response);
                             if (fetchedEvents.size() > 0) {
                                 for (CampusEvent event : fetchedEvents) {
                                     if ((event.getLatitude() != null) && (event.getLongitude() != null)) {
@@ -723,17 +723,17 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
 
             ProxyServerRESTClient.get(mapUrl, null, new JsonHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 
                     try {
-                        if (DataProcessingUtils.isErrorDataResponse(timeline)) {
-                            String errorString = timeline.getJSONObject(0).getString("error");
+                        if (DataProcessingUtils.isErrorDataResponse(response)) {
+                            String errorString = response.getJSONObject(0).getString("error");
                             activity.displayError(errorString);
                         } else {
                             // A successful reply is an array whose first object carries the
                             // directions link under "mapURL". That link is opened with ACTION_VIEW
                             // by whichever app handles it.
-                            JSONObject jsonOb = timeline.getJSONObject(0);
+                            JSONObject jsonOb = response.getJSONObject(0);
                             Uri directionsURI = Uri.parse(jsonOb.getString("mapURL"));
                             Log.i(TAG, "MapDirection URL = '" + directionsURI.toString() + "'");
 
@@ -769,14 +769,14 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
 
             ProxyServerRESTClient.get(mapUrl, null, new JsonHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 
                     try {
-                        if (DataProcessingUtils.isErrorDataResponse(timeline)) {
-                            String errorString = timeline.getJSONObject(0).getString("error");
+                        if (DataProcessingUtils.isErrorDataResponse(response)) {
+                            String errorString = response.getJSONObject(0).getString("error");
                             activity.displayError(errorString);
                         } else {
-                            JSONObject jsonOb = timeline.getJSONObject(0);
+                            JSONObject jsonOb = response.getJSONObject(0);
                             Uri directionsURI = Uri.parse(jsonOb.getString("mapURL"));
                             Log.i(TAG, "MapDirection URL = '" + directionsURI.toString() + "'");
 
@@ -810,14 +810,14 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
 
             ProxyServerRESTClient.get(mapUrl, null, new JsonHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 
                     try {
-                        if (DataProcessingUtils.isErrorDataResponse(timeline)) {
-                            String errorString = timeline.getJSONObject(0).getString("error");
+                        if (DataProcessingUtils.isErrorDataResponse(response)) {
+                            String errorString = response.getJSONObject(0).getString("error");
                             activity.displayError(errorString);
                         } else {
-                            JSONObject jsonOb = timeline.getJSONObject(0);
+                            JSONObject jsonOb = response.getJSONObject(0);
                             Uri directionsURI = Uri.parse(jsonOb.getString("mapURL"));
                             Log.i(TAG, "MapDirection URL = '" + directionsURI.toString() + "'");
 
@@ -851,14 +851,14 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
 
             ProxyServerRESTClient.get(mapUrl, null, new JsonHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 
                     try {
-                        if (DataProcessingUtils.isErrorDataResponse(timeline)) {
-                            String errorString = timeline.getJSONObject(0).getString("error");
+                        if (DataProcessingUtils.isErrorDataResponse(response)) {
+                            String errorString = response.getJSONObject(0).getString("error");
                             activity.displayError(errorString);
                         } else {
-                            JSONObject jsonOb = timeline.getJSONObject(0);
+                            JSONObject jsonOb = response.getJSONObject(0);
                             Uri directionsURI = Uri.parse(jsonOb.getString("mapURL"));
                             Log.i(TAG, "MapDirection URL = '" + directionsURI.toString() + "'");
 

@@ -129,8 +129,8 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 	 * Reference point for the 2.0 mile check and the fallback camera target in
 	 * handleZoomToMyLocation.
 	 */
-	private static final double lat1 = 43.076592;
-	private static final double lng1 = -89.4124875;
+	private static final double REFERENCE_POINT_LAT = 43.076592;
+	private static final double REFERENCE_POINT_LNG = -89.4124875;
 	
 
 	// Selected Building/Location on Map
@@ -413,13 +413,13 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 	}
 	
 	/**
-	 * Returns true when the target is 2.0 miles or more from lat1/lng1, and false when it is
+	 * Returns true when the target is 2.0 miles or more from the reference point, and false when it is
 	 * closer. Exactly 2.0 miles counts as outside. Callers treat false as near enough to centre on
 	 * the target.
 	 */
 	protected boolean measureDistance(@NonNull Location target){
 	    //rough set limit is 2.0mi
-        if(distance(lat1, lng1, target.getLatitude(), target.getLongitude()) < 2.0){
+        if(distance(REFERENCE_POINT_LAT, REFERENCE_POINT_LNG, target.getLatitude(), target.getLongitude()) < 2.0){
             //false means it is within the 2.0 miles
             return false;
         }else{
@@ -430,8 +430,7 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
     
     /**
      * Great-circle distance in miles between two points given in degrees, by the haversine
-     * formula. The parameters shadow the lat1/lng1 constants, so only the arguments passed in are
-     * used.
+     * formula.
      */
     private double distance(final double lat1, final double lng1, final double lat2, final double lng2) {
         //this distance will be based on the earth's radius.
@@ -606,7 +605,7 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 		}
 		// Zoom to home view
 		CameraPosition cPosition = new CameraPosition.Builder().target(new LatLng(MapUtils.MAP_CAMPUS_CENTER_LAT, MapUtils.MAP_CAMPUS_CENTER_LON)).zoom(MapUtils.DEFAULT_CAMPUS_ZOOM_LEVEL).build();
-		// The home view is centred differently from lat1/lng1, which handleZoomToMyLocation uses,
+		// The home view is centred differently from the reference point, which handleZoomToMyLocation uses,
 		// and sits at zoom 16.
 		mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(cPosition));
 
@@ -645,9 +644,9 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 			dismissDetailScreen(detailSlideInView);
 		}
 
-		// Starts true, so a missing last location falls back to centring on lat1/lng1. It only
+		// Starts true, so a missing last location falls back to centring on the reference point. It only
 		// becomes false when lastLocation is non-null and within 2.0 miles.
-		boolean isWeenie = true;
+		boolean isFarAway = true;
 
         // Uses the engine the location plugin already runs on, if there is one, so onStop and
         // onDestroy still reach it; otherwise makes one.
@@ -660,14 +659,14 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 		// Get Current Location
         Location lastLocation = locationEngine.getLastLocation();
 		
-		// First check if we are within a distance between lat1/long1 and the current location
+		// First check if we are within a distance between the reference point and the current location
         if (lastLocation != null) {
-			isWeenie = measureDistance(lastLocation);
+			isFarAway = measureDistance(lastLocation);
         }
         
 		// This branch is reached only with a non-null lastLocation, because only measureDistance
 		// can set the flag to false.
-		if (isWeenie == false)
+		if (isFarAway == false)
 		{
 			mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
 			.target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()))
@@ -677,7 +676,7 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 		else
 		{
 			mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
-			.target(new LatLng(lat1, lng1))
+			.target(new LatLng(REFERENCE_POINT_LAT, REFERENCE_POINT_LNG))
 			.zoom(12)
 			.build()));
 		}
@@ -1156,7 +1155,7 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 		Log.d(TAG, "slideDetailScreenIn() called with Marker = '" + clickedMarker.getTitle());
 
 		// Get some height data for the detail screen that will slide in
-		Integer actionBarHeight = (getSupportActionBar().getHeight() * 3);
+		Integer actionBarHeightThree = (getSupportActionBar().getHeight() * 3);
 
 		// Zoom To new Location
 		CameraPosition cPosition = new CameraPosition.Builder().zoom(MapUtils.BUILDING_ZOOM_LEVEL).target(new LatLng(clickedMarker.getPosition().getLatitude(), clickedMarker.getPosition().getLongitude())).build();
@@ -1165,7 +1164,7 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 		mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(cPosition));
 
 		// Calculate ScreenPoint on the map, and set new location to move view
-		LatLng reCenter = mapboxMap.getProjection().fromScreenLocation(new PointF(mapView.getWidth() / 2, mapView.getHeight() - actionBarHeight));
+		LatLng reCenter = mapboxMap.getProjection().fromScreenLocation(new PointF(mapView.getWidth() / 2, mapView.getHeight() - actionBarHeightThree));
 		CameraPosition cPosition2 = new CameraPosition.Builder().target(reCenter).build();
 		mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(cPosition2));
 
@@ -1355,7 +1354,7 @@ public class CampusMapScreenActivity extends BaseAppCompatActivity implements Ma
 	/*
 	 * Dismiss original detail view
 	 */
-	public void dismissDetailScreen(View trashedImageView)
+	public void dismissDetailScreen(View view)
 	{
 		if (mapboxMap == null)
 		{

@@ -87,8 +87,8 @@ public class CampusNewsArticlesFragment extends BaseListFragment {
 
         // The host layout must contain campusNewsLayout. Articles are fetched on every resume, so
         // returning to this fragment reloads the list.
-        FrameLayout detailFrameLayout = (FrameLayout) getActivity().findViewById(R.id.campusNewsLayout);
-        detailFrameLayout.setBackgroundResource(R.drawable.campusnews_screen);
+        FrameLayout campusNewsLayout = (FrameLayout) getActivity().findViewById(R.id.campusNewsLayout);
+        campusNewsLayout.setBackgroundResource(R.drawable.campusnews_screen);
 
         // should be rehydrated on rotation.
         this.loadFeedArticles();

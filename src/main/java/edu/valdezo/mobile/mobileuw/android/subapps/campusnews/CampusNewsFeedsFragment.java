@@ -32,8 +32,8 @@ public class CampusNewsFeedsFragment extends BaseListFragment {
 
         // The host layout must contain campusNewsLayout. The background is set again on every
         // resume, such as when Back returns from the articles list.
-        FrameLayout detailFrameLayout = (FrameLayout) getActivity().findViewById(R.id.campusNewsLayout);
-        detailFrameLayout.setBackgroundResource(R.drawable.campusnews_screen);
+        FrameLayout campusNewsLayout = (FrameLayout) getActivity().findViewById(R.id.campusNewsLayout);
+        campusNewsLayout.setBackgroundResource(R.drawable.campusnews_screen);
     }
 
     @Override

@@ -209,29 +209,29 @@ public class PeopleDirectoryPersonDetailFragment extends BaseFragment {
 
         // INSERT_OR_EDIT lets the user create a new contact or add to an existing one.
         // FINISH_ACTIVITY_ON_SAVE_COMPLETED returns here after saving.
-        Intent ici = new Intent(Intent.ACTION_INSERT_OR_EDIT);
-        ici.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
-        ici.putExtra("finishActivityOnSaveCompleted", true);
+        Intent contactIntent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
+        contactIntent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+        contactIntent.putExtra("finishActivityOnSaveCompleted", true);
 
-        ici.putExtra(ContactsContract.Intents.Insert.NAME, person.getFullName());
+        contactIntent.putExtra(ContactsContract.Intents.Insert.NAME, person.getFullName());
 
         if(!Strings.isNullOrEmpty(person.getTitle())) {
-            ici.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, person.getTitle());
+            contactIntent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, person.getTitle());
         }
 
         if(!Strings.isNullOrEmpty(person.getPhoneNumber())) {
-            ici.putExtra(ContactsContract.Intents.Insert.PHONE, person.getPhoneNumber());
+            contactIntent.putExtra(ContactsContract.Intents.Insert.PHONE, person.getPhoneNumber());
         }
 
         if(!Strings.isNullOrEmpty(person.getEmailAddress())) {
-            ici.putExtra(ContactsContract.Intents.Insert.EMAIL, person.getEmailAddress());
+            contactIntent.putExtra(ContactsContract.Intents.Insert.EMAIL, person.getEmailAddress());
         }
 
         // The postal address depends on the office address, the same test used for showing it.
         if(!Strings.isNullOrEmpty(person.getPhysicalOfficeAddress())) {
-            ici.putExtra(ContactsContract.Intents.Insert.POSTAL, buildAddressString());
+            contactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL, buildAddressString());
         }
 
-        startActivity(ici);
+        startActivity(contactIntent);
     }
 }
