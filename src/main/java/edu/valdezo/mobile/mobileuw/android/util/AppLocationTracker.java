@@ -146,7 +146,7 @@ public class AppLocationTracker implements LocationListener {
 	}
 
 	/**
-	 * Returns the best current location, as last delivered via
+	 * Returns the current location, as last delivered via
 	 * onLocationChanged.
 	 * 
 	 * @return Location or null if location is not enabled, the location

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the list of campus news feeds over a blurred, tinted background image. The feed list is
- * fetched only on a fresh start, not when the activity is re-created.
+ * fetched on a fresh start and again when the activity is re-created.
  */
 public class CampusNewsScreenActivity extends BaseAppCompatActivity {
 

@@ -208,7 +208,7 @@ public class PeopleDirectoryPersonDetailFragment extends BaseFragment {
                 "actionPDCreateOrAddContact", person.getOfficialName());
 
         // INSERT_OR_EDIT lets the user create a new contact or add to an existing one.
-        // FINISH_ACTIVITY_ON_SAVE_COMPLETED returns here after saving.
+        // The "finishActivityOnSaveCompleted" extra returns here after saving.
         Intent contactIntent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
         contactIntent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
         contactIntent.putExtra("finishActivityOnSaveCompleted", true);
