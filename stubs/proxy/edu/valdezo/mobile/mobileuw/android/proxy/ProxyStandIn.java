@@ -1,5 +1,5 @@
 // A stand-in for the MobileProxy REST service that the app reads through ProxyServerRESTClient.
-// A small HTTP server on 127.0.0.1 that answers every path of ../shared/JOBS.md from the JSON files
+// A small HTTP server on 127.0.0.1 that answers every path the app reads from the JSON files
 // in stubs/proxy/data. Keys starting with "_" in those files are the stand-in's own and never sent.
 // Errors are [{"error":"..."}] with status 200, as the app reads them; repeated slashes count as one.
 package edu.valdezo.mobile.mobileuw.android.proxy;

@@ -67,7 +67,7 @@ public class CampusEventsTest extends AppTestCase {
     }
 
     @Test
-    public void e1CategoriesTabListsTheCategoriesAndOneOpensItsEvents() throws Exception {
+    public void categoriesTabListsTheCategoriesAndOneOpensItsEvents() throws Exception {
         CampusEventsScreenActivity screen = start();
         ListView categories = list(screen);
         assertEquals(Arrays.asList("Arts and Performances", "Lectures and Seminars", "Sports and Recreation",
@@ -80,7 +80,7 @@ public class CampusEventsTest extends AppTestCase {
     }
 
     @Test
-    public void e2CalendarTabShowsThePickedDaysEvents() throws Exception {
+    public void calendarTabShowsThePickedDaysEvents() throws Exception {
         CampusEventsScreenActivity screen = start();
         screen.getSupportActionBar().getTabAt(1).select();
         idleUntil(() -> screen.findViewById(R.id.calendar_view) != null);
@@ -94,7 +94,7 @@ public class CampusEventsTest extends AppTestCase {
     }
 
     @Test
-    public void e3EventListRowsShowTitleAndStartAndOneOpensItsDetail() throws Exception {
+    public void eventListRowsShowTitleAndStartAndOneOpensItsDetail() throws Exception {
         CampusEventsScreenDetailActivity detail = detail(tap(start(), null, "Lectures and Seminars"));
         ListView events = list(detail);
         View row = events.getAdapter().getView(1, null, events);
@@ -110,7 +110,7 @@ public class CampusEventsTest extends AppTestCase {
     }
 
     @Test
-    public void e4EventDetailSavesToCalendarOpensDirectionsAndTheWebsite() throws Exception {
+    public void eventDetailSavesToCalendarOpensDirectionsAndTheWebsite() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         CampusEventsScreenDetailActivity detail = detail(tap(start(), null, "Sports and Recreation"));
         tap(detail, list(detail), "Hockey Night");
@@ -142,7 +142,7 @@ public class CampusEventsTest extends AppTestCase {
     }
 
     @Test
-    public void e5TodaysMapShowsTodaysEventsAndAMarkersPanelActs() throws Exception {
+    public void todaysMapShowsTodaysEventsAndAMarkersPanelActs() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         CampusEventsScreenActivity screen = start();
         putUserAt(43.0731, -89.4012);
