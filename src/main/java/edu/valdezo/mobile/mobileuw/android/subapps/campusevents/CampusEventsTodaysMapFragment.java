@@ -439,7 +439,7 @@ public class CampusEventsTodaysMapFragment extends BaseFragment implements OnMap
                             if (fetchedEvents.size() > 0) {
                                 for (CampusEvent event : fetchedEvents) {
                                     if ((event.getLatitude() != null) && (event.getLongitude() != null)) {
-                                        com.mapbox.mapboxsdk.geometry.LatLng coords = new com.mapbox.mapboxsdk.geometry.LatLng(event.getLatitude(), event.getLongitude());
+                                        LatLng coords = new LatLng(event.getLatitude(), event.getLongitude());
                                         // boundingBox is the only filter applied to events that
                                         // have coordinates.
                                         if (boundingBox.contains(coords)) {
